@@ -17,7 +17,7 @@ class ServerErrorInterceptor : Interceptor {
             returnedObj.put("error", null)
             returnedObj.put("data", null)
 
-            originalResponse.newBuilder()
+            val errorResponse = originalResponse.newBuilder()
                 .body(
                     ResponseBody.create(
                         "application/json; charset=utf-8".toMediaTypeOrNull(),
@@ -30,6 +30,7 @@ class ServerErrorInterceptor : Interceptor {
             // throwable argument is null.
             AnalyticsTracker.logError("ZenithExceptionInterceptor", "Received 500 error from Zenith", null)
 
+            return errorResponse
         }
 
         return originalResponse

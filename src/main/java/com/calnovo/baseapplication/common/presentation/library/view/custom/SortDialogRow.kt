@@ -4,12 +4,14 @@ import android.content.Context
 import android.content.res.TypedArray
 import android.util.AttributeSet
 import android.view.LayoutInflater
+import android.view.View
+import android.widget.ImageView
+import android.widget.TextView
 import androidx.annotation.DrawableRes
 import androidx.constraintlayout.widget.ConstraintLayout
-import app.common.core.view.extensions.hide
-import app.common.core.view.extensions.show
 import com.audiencemedia.app428.R
-import kotlinx.android.synthetic.main.custom_sort_dialog_row.view.*
+import lib.app.ui.extensions.view.hide
+import lib.app.ui.extensions.view.show
 
 class SortDialogRow : ConstraintLayout {
 
@@ -23,6 +25,12 @@ class SortDialogRow : ConstraintLayout {
   private var attrs: AttributeSet? = null
 
   private var defStyleAttr: Int = 0
+
+  private val sort_icon: ImageView get() = findViewById(R.id.sort_icon)
+
+  private val sort_title: TextView get() = findViewById(R.id.sort_title)
+
+  private val selected: View get() = findViewById(R.id.selected)
 
   constructor(context: Context) : super(context) {
     initialize()
@@ -41,8 +49,8 @@ class SortDialogRow : ConstraintLayout {
   }
 
   private fun initialize() {
-    // Inflate first, because the synthetic sort_icon, sort_title and selected views are looked up
-    // inside this row.
+    // Inflate first, because the sort_icon, sort_title and selected views are looked up inside
+    // this row.
     LayoutInflater.from(context)
             .inflate(R.layout.custom_sort_dialog_row, this, true)
 

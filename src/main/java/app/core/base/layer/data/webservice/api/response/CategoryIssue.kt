@@ -1,0 +1,3 @@
+package app.core.base.layer.data.webservice.api.response
+
+data class CategoryIssue(val id: Int, val name: String?, val latestIssue: Recommendation)

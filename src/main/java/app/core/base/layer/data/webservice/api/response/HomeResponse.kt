@@ -1,0 +1,3 @@
+package app.core.base.layer.data.webservice.api.response
+
+data class HomeResponse(val lists: List<ListItem<List<ListItem<*>>>>?)

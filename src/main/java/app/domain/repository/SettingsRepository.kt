@@ -1,0 +1,7 @@
+package app.domain.repository
+
+import app.webservice.model.response.MinCoreVersion
+
+interface SettingsRepository {
+    suspend fun getMinCoreVersion(): MinCoreVersion
+}

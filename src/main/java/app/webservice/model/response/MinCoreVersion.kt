@@ -1,0 +1,3 @@
+package app.webservice.model.response
+
+data class MinCoreVersion(val version: String)

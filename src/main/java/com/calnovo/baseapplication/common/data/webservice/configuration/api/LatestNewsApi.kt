@@ -1,0 +1,3 @@
+package com.calnovo.baseapplication.common.data.webservice.configuration.api
+
+interface LatestNewsApi
