@@ -2,7 +2,19 @@ package lib.analytics
 
 import android.util.Log
 
+/**
+ * The app's analytics events, written to Logcat under this tag.
+ */
 object AnalyticsTracker {
+    private const val TAG = "AnalyticsTracker"
+
+    fun trackEvent(name: String, params: Map<String, String> = emptyMap()) {
+        Log.i(TAG, "event $name $params")
+    }
+
+    fun trackScreen(section: String, screen: String, params: Map<String, String> = emptyMap()) {
+        Log.i(TAG, "screen $section/$screen $params")
+    }
 
     fun logError(tag: String, message: String, throwable: Throwable?) {
         Log.e(tag, message, throwable)

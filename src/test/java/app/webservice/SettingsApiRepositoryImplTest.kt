@@ -2,6 +2,7 @@ package app.webservice
 
 import app.webservice.client.ZenithApiClient
 import app.webservice.model.response.ZenithResponse
+import com.audiencemedia.app428.R
 import com.audiencemedia.app428.host.ZenithBackend
 import core.coroutines.execute
 import core.logging.LoggerRepository
@@ -11,11 +12,13 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 
 @RunWith(RobolectricTestRunner::class)
 class SettingsApiRepositoryImplTest {
     private val backend = ZenithBackend()
-    private val repository = SettingsApiRepositoryImpl(ZenithApiClient(backend.start(), LoggerRepository()))
+    private val baseUrl = RuntimeEnvironment.getApplication().getString(R.string.zenith_api_url).also { backend.start(it) }
+    private val repository = SettingsApiRepositoryImpl(ZenithApiClient(baseUrl, LoggerRepository()))
 
     @After
     fun tearDown() = backend.stop()

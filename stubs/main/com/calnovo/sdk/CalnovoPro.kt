@@ -11,6 +11,19 @@ class CalnovoPro private constructor() {
     val auth = Auth()
 
     /**
+     * What the reader was last asked to open: an issue id and the article id in it, if any.
+     */
+    var openedIssueId: Int? = null
+        private set
+    var openedArticleId: Int? = null
+        private set
+
+    fun openReader(issueId: Int, articleId: Int? = null) {
+        openedIssueId = issueId
+        openedArticleId = articleId
+    }
+
+    /**
      * The signed-in session's token, or null when nobody is signed in.
      */
     class Auth {

@@ -1,0 +1,8 @@
+package app.shared.common.presentation.mvp.presenter
+
+interface BasePresenter {
+    /**
+     * Called when the screen that owns the presenter is destroyed.
+     */
+    fun destroy() {}
+}

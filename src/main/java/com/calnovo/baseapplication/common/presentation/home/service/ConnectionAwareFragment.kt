@@ -1,0 +1,6 @@
+package com.calnovo.baseapplication.common.presentation.home.service
+
+interface ConnectionAwareFragment {
+    fun onConnectionAvailable()
+    fun onConnectionLost()
+}
