@@ -12,6 +12,10 @@ object AnalyticsTracker {
         Log.i(TAG, "event $name $params")
     }
 
+    fun trackClick(name: String, params: Map<String, String> = emptyMap()) {
+        Log.i(TAG, "click $name $params")
+    }
+
     fun trackScreen(section: String, screen: String, params: Map<String, String> = emptyMap()) {
         Log.i(TAG, "screen $section/$screen $params")
     }

@@ -26,6 +26,19 @@ class CalnovoPro private constructor() {
     /**
      * The signed-in session's token, or null when nobody is signed in.
      */
+    /**
+     * Issues on the device; a download completes at once here.
+     */
+    val downloadedIssues = mutableSetOf<Int>()
+
+    fun download(issueId: Int) {
+        downloadedIssues += issueId
+    }
+
+    fun cancelDownload(issueId: Int) {
+        downloadedIssues -= issueId
+    }
+
     class Auth {
         var apiToken: ApiToken? = null
     }

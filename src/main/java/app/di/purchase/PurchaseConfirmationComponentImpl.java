@@ -37,10 +37,10 @@ import reader.newsstand.app.base.presentation.purchase.model.mapper.ProductPurch
 import reader.newsstand.app.base.presentation.purchase.model.mapper.ProductPurchaseViewMapperFactory;
 import reader.newsstand.app.base.presentation.purchase.presenter.PurchaseConfirmationHybridView;
 import reader.newsstand.app.base.presentation.purchase.presenter.PurchaseConfirmationPresenter;
-import reader.newsstand.app.navigation.AppNavigator;
-import reader.newsstand.common.concurrency.dispatchers.CoroutineDispatchers;
-import reader.newsstand.shared.data.repository.ConfigurationRepository;
-import reader.newsstand.shared.data.repository.resources.ResourcesRepository;
+import app.navigation.AppNavigator;
+import core.coroutines.CoroutineDispatchers;
+import data.repository.ConfigurationRepository;
+import data.repository.resources.ResourcesRepository;
 import reader.newsstand.shared.data.repository.user.UserManagerRepository;
 
 import magazine.profile.interactor.AuthenticationConfigurationInteractor;

@@ -1,6 +1,7 @@
 package data.repository.resources
 
 import android.content.Context
+import androidx.annotation.BoolRes
 import androidx.annotation.StringRes
 
 /**
@@ -8,4 +9,6 @@ import androidx.annotation.StringRes
  */
 class ResourcesRepository(private val context: Context) {
     fun getString(@StringRes id: Int): String = context.getString(id)
+
+    fun getBoolean(@BoolRes id: Int): Boolean = context.resources.getBoolean(id)
 }

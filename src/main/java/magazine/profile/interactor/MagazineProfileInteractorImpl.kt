@@ -1,26 +1,26 @@
 package magazine.profile.interactor
 
 import android.util.SparseArray
-import com.app.analytics.tracking.events.AnalyticsTracker
-import com.app.baseapplication.common.data.network.model.dto.Recommendation
+import app.core.base.layer.data.webservice.api.response.Recommendation
 import com.app.baseapplication.common.data.network.model.dto.Subscription
 import com.app.baseapplication.common.domain.model.IssueTocInformationList
 import com.app.baseapplication.common.domain.model.MagazineShareData
-import com.app.baseapplication.common.domain.repository.api.NewsstandsApiRepository
-import com.app.baseapplication.common.domain.repository.database.NewsstandsDatabaseRepository
 import com.app.baseapplication.common.domain.repository.sdk.ReaderSdkRepository
 import com.app.baseapplication.common.domain.repository.sharing.SharingRepository
 import com.app.baseapplication.common.presentation.model.profile.PromotionType
-import com.app.baseapplication.common.presentation.model.profile.RecommendationItem
 import com.app.baseapplication.common.presentation.model.purchase.PurchaseMode
-import com.app.configuration.data.repository.ConfigurationRepository
-import com.app.configuration.data.repository.resources.ResourcesRepository
-import com.app.core.utils.coroutines.CoroutineDispatchers
 import com.app.core.utils.coroutines.CoroutineHelper
 import com.app.core.utils.strings.StringUtils
 import com.app.review.interactor.ReviewInteractor
 import com.audiencemedia.app428.R
 import com.calnovo.analytics.domain.repository.AnalyticsRepository
+import app.core.base.layer.presentation.catalog.model.RecommendationItem
+import core.coroutines.CoroutineDispatchers
+import data.repository.ConfigurationRepository
+import data.repository.resources.ResourcesRepository
+import lib.analytics.AnalyticsTracker
+import reader.newsstand.app.base.domain.repository.api.NewsstandsApiRepository
+import reader.newsstand.app.base.domain.repository.database.NewsstandsDatabaseRepository
 
 class MagazineProfileInteractorImpl(
     private val configurationRepository: ConfigurationRepository,
@@ -63,8 +63,8 @@ class MagazineProfileInteractorImpl(
         publicationName: String
     ) {
         val param: SparseArray<String> = SparseArray()
-        param.put(R.string.an_param_publication_id, issueId.toString())
-        param.put(R.string.an_param_issue_id, publicationId.toString())
+        param.put(R.string.an_param_publication_id, publicationId.toString())
+        param.put(R.string.an_param_issue_id, issueId.toString())
         param.put(com.calnovo.sdk.R.string.an_param_publication_name, publicationName)
         calnovoAnalyticsRepository.trackEvent(R.string.an_click_issue_add_library, param)
     }

@@ -7,6 +7,7 @@ import android.widget.TextView
 import com.audiencemedia.app428.host.ZenithBackend
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLog
 
 /**
  * Starts the backend stand-in where the app's base URL setting points.
@@ -37,3 +38,9 @@ fun texts(view: View): List<String> = when {
     view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
     else -> listOf()
 }
+
+/**
+ * The analytics lines written so far that hold all the parts.
+ */
+fun tracked(vararg parts: String): List<String> =
+    ShadowLog.getLogsForTag("AnalyticsTracker").map { it.msg }.filter { line -> parts.all { it in line } }

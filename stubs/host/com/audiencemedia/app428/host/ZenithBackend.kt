@@ -9,6 +9,7 @@ import com.google.gson.JsonArray
 import com.google.gson.JsonElement
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
+import okhttp3.HttpUrl
 import okhttp3.HttpUrl.Companion.toHttpUrl
 import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
@@ -26,7 +27,84 @@ class ZenithBackend : Dispatcher() {
 
     private val server = MockWebServer().also { it.dispatcher = this }
 
-    private val explore = state["explore"].asJsonObject
+    private class Call(val request: RecordedRequest, val url: HttpUrl, val path: List<String>) {
+        fun query(name: String) = url.queryParameter(name)
+    }
+
+    private val routes: List<Pair<Regex, (Call) -> MockResponse>> = listOf(
+        Regex("GET /settings/min-core-version") to { _ ->
+            ok(JsonObject().apply { add("version", obj("settings")["minCoreVersion"]) })
+        },
+        Regex("GET /explore/tabs") to { call ->
+            ok(obj("explore")[if (call.query("latestNews") == "true") "latestNewsTabs" else "tabs"])
+        },
+        Regex("GET /explore/tabs/([^/]+)/articles") to { call ->
+            val list = obj("explore")["articles"].asJsonObject[call.path[0]]?.asJsonArray
+            if (list == null) fail(404, "No articles for tab ${call.path[0]}")
+            else ok(page(list, call.query("page")?.toIntOrNull() ?: 1, PAGE_SIZE))
+        },
+        Regex("GET /newsstands/\\d+/categories/([^/]+)/issues") to { call ->
+            val category = array("categories").find { it["id"].asString == call.path[0] }
+            if (category == null) fail(404, "No category ${call.path[0]}")
+            else ok(JsonArray().apply {
+                category["publicationIds"].asJsonArray.forEach { id ->
+                    add(JsonObject().apply {
+                        addProperty("id", id.asInt)
+                        add("name", category["name"])
+                        add("latestIssue", issue(latestIssue(id.asInt)))
+                    })
+                }
+            })
+        },
+        Regex("GET /newsstands/\\d+/issues/(\\d+)/toc") to { call ->
+            ok(JsonObject().apply {
+                addProperty("issueId", call.path[0].toInt())
+                add("articles", obj("toc")[call.path[0]] ?: JsonArray())
+            })
+        },
+        Regex("GET /newsstands/\\d+/publications/(\\d+)/products") to { call ->
+            ok(JsonArray().apply {
+                obj("products")[call.path[0]]?.asJsonArray?.forEach { product ->
+                    add(product.deepCopy().asJsonObject.apply {
+                        // a single issue sells under the issue's own store sku
+                        if (this["product"].asJsonObject["type"].asInt == 1) {
+                            this["prices"].asJsonArray.forEach { it.asJsonObject.addProperty("storeSku", "issue_${call.query("issueId")}") }
+                        }
+                    })
+                }
+            })
+        },
+        Regex("GET /users/([^/]+)/lists/followed_publications") to { call ->
+            val user = array("users").find { it["id"].asString == call.path[0] }
+            if (user == null || call.request.getHeader("Authorization") != "Bearer ${user["token"].asString}") {
+                fail(403, "Not this user's list")
+            } else ok(JsonArray().apply {
+                user["followed"].asJsonArray.forEach { id ->
+                    val issue = latestIssue(id.asInt)
+                    add(JsonObject().apply {
+                        add("id", issue["id"])
+                        addProperty("type", call.query("type"))
+                        addProperty("parentId", id.asInt)
+                        add("title", issue["name"])
+                        add("image", issue["coverImage"])
+                        add("parentTitle", publication(id.asInt)["name"])
+                        add("meta", JsonObject().apply { addProperty("followedItemId", id.asInt) })
+                    })
+                }
+            })
+        },
+        Regex("GET /recommendations") to { call ->
+            val publicationId = call.query("publicationId")!!.toInt()
+            val others = array("publications").map { it["id"].asInt }.filter { it != publicationId }
+            val recommendations = JsonArray().apply { others.forEach { add(issue(latestIssue(it))) } }
+            ok(page(recommendations, 1, call.query("recNum")!!.toInt(), call.query("offset")!!.toInt() - 1))
+        },
+        Regex("POST /recommendations/events") to { call ->
+            if (!state.has("recommendationEvents")) state.add("recommendationEvents", JsonArray())
+            state["recommendationEvents"].asJsonArray.add(JsonParser.parseString(call.request.body.readUtf8()))
+            ok(null)
+        }
+    )
 
     /**
      * Listens where the app's base URL setting points (this machine).
@@ -40,28 +118,30 @@ class ZenithBackend : Dispatcher() {
 
     override fun dispatch(request: RecordedRequest): MockResponse {
         val url = request.requestUrl!!
-        val path = url.encodedPath
-        val articles = Regex("/explore/tabs/([^/]+)/articles").matchEntire(path)
-        return when {
-            path == "/settings/min-core-version" ->
-                ok(JsonObject().apply { add("version", state["settings"].asJsonObject["minCoreVersion"]) })
-            path == "/explore/tabs" ->
-                ok(explore[if (url.queryParameter("latestNews") == "true") "latestNewsTabs" else "tabs"])
-            articles != null -> {
-                val list = explore["articles"].asJsonObject[articles.groupValues[1]]?.asJsonArray
-                    ?: return fail(404, "No articles for tab ${articles.groupValues[1]}")
-                ok(page(list, url.queryParameter("page")?.toIntOrNull() ?: 1))
-            }
-            else -> fail(404, "No such endpoint: ${request.method} $path")
+        val line = "${request.method} ${url.encodedPath}"
+        for ((pattern, answer) in routes) {
+            val match = pattern.matchEntire(line) ?: continue
+            return answer(Call(request, url, match.groupValues.drop(1)))
         }
+        return fail(404, "No such endpoint: $line")
     }
 
-    private fun page(list: JsonArray, page: Int) = JsonArray().apply {
-        list.drop((page - 1) * PAGE_SIZE).take(PAGE_SIZE).forEach { add(it) }
-    }
+    private fun obj(name: String) = state[name].asJsonObject
 
-    private companion object {
-        const val PAGE_SIZE = 10
+    private fun array(name: String) = state[name].asJsonArray.map { it.asJsonObject }
+
+    private fun publication(id: Int) = array("publications").first { it["id"].asInt == id }
+
+    private fun latestIssue(publicationId: Int) =
+        array("issues").filter { it["publicationId"].asInt == publicationId }.maxBy { it["id"].asInt }
+
+    /**
+     * An issue as the catalog gives it, with its publication.
+     */
+    private fun issue(issue: JsonObject) = issue.deepCopy().apply { add("publication", publication(issue["publicationId"].asInt)) }
+
+    private fun page(list: JsonArray, page: Int, size: Int, offset: Int = 0) = JsonArray().apply {
+        list.drop(offset + (page - 1) * size).take(size).forEach { add(it) }
     }
 
     private fun ok(data: JsonElement?) = envelope(200, true, null, data)
@@ -76,5 +156,9 @@ class ZenithBackend : Dispatcher() {
         }
         return MockResponse().setResponseCode(code).setHeader("Content-Type", "application/json")
             .setBody(body.toString())
+    }
+
+    private companion object {
+        const val PAGE_SIZE = 10
     }
 }

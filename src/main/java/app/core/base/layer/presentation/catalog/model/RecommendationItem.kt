@@ -1,5 +1,7 @@
 package app.core.base.layer.presentation.catalog.model
 
+import java.io.Serializable
+
 data class RecommendationItem(
     val issueId: Int,
     val publicationId: Int,
@@ -8,4 +10,4 @@ data class RecommendationItem(
     val publicationName: String?,
     val followedItemId: Int?,
     var isSelected: Boolean
-)
+) : Serializable

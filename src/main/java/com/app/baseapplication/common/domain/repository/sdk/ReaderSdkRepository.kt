@@ -6,7 +6,15 @@ import com.calnovo.sdk.CalnovoPro
  * The app's way into the Calnovo reader SDK.
  */
 class ReaderSdkRepository {
+    fun openReader(issueId: Int) {
+        CalnovoPro.sdk().openReader(issueId)
+    }
+
     fun openArticle(issueId: Int, articleId: Int) {
         CalnovoPro.sdk().openReader(issueId, articleId)
+    }
+
+    fun cancelDownload(issueId: Int) {
+        CalnovoPro.sdk().cancelDownload(issueId)
     }
 }

@@ -2,8 +2,8 @@ package com.calnovo.baseapplication.common.presentation.category.view.activity
 
 import com.calnovo.sdk.R
 
-import platform.mobile.analytics.tracking.core.AnalyticsTracker
-import platform.mobile.app.features.catalog.presentation.model.RecommendationItem
+import lib.analytics.AnalyticsTracker
+import app.core.base.layer.presentation.catalog.model.RecommendationItem
 import platform.mobile.app.features.catalog.presentation.presenter.CategoriesIssueListPresenter
 import com.calnovo.baseapplication.common.presentation.issue.view.activity.BaseIssueListActivity
 

@@ -32,6 +32,11 @@ abstract class BaseDataAdapter<T, VH : RecyclerView.ViewHolder>(context: Context
 
     fun getItem(position: Int): T = items[position]
 
+    fun setItems(data: List<T>) {
+        items.clear()
+        addItems(data)
+    }
+
     fun addItems(data: List<T>) {
         items.addAll(data)
         notifyDataSetChanged()

@@ -1,0 +1,5 @@
+package com.app.baseapplication.common.presentation.model.profile
+
+enum class PromotionType {
+    FreeTrial, SinglePayment, RecurrentPayment
+}

@@ -1,0 +1,5 @@
+package com.app.baseapplication.common.presentation.model.purchase
+
+enum class PurchaseMode {
+    SINGLE_ISSUE, SUBSCRIPTION
+}

@@ -1,0 +1,3 @@
+package reader.newsstand.app.base.domain.repository.api
+
+class EntitlementApiRepository

@@ -1,0 +1,3 @@
+package reader.newsstand.app.base.domain.repository.database
+
+class AuthenticationDatabaseRepository

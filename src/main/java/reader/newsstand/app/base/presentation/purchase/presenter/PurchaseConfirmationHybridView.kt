@@ -1,0 +1,8 @@
+package reader.newsstand.app.base.presentation.purchase.presenter
+
+interface PurchaseConfirmationHybridView {
+    fun showProduct(product: String)
+    fun showPurchased()
+    fun showNotPurchased()
+    fun showError()
+}

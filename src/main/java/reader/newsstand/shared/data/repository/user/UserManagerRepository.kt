@@ -1,0 +1,3 @@
+package reader.newsstand.shared.data.repository.user
+
+class UserManagerRepository
