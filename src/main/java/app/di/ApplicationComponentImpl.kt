@@ -16,7 +16,11 @@ import data.repository.resources.ResourcesRepository
 import magazine.profile.interactor.AuthenticationConfigurationInteractor
 import magazine.profile.interactor.ErrorLogRepository
 import magazine.profile.interactor.MagazineProfileInteractorImpl
+import magazine.profile.interactor.NewsstandsInteractor
 import magazine.profile.interactor.PaymentMethodsInteractor
+import magazine.profile.interactor.PreferencesInteractor
+import magazine.profile.interactor.SettingsInteractor
+import magazine.profile.interactor.UserProfileInteractor
 import magazine.profile.interactor.RecommendationsInteractor
 import reader.newsstand.app.base.domain.repository.api.CommerceApiRepository
 import reader.newsstand.app.base.domain.repository.api.EntitlementApiRepository
@@ -46,10 +50,10 @@ class ApplicationComponentImpl(private val context: Context) : ApplicationCompon
     private val readerSdkRepository = ReaderSdkRepository()
     private val analyticsRepository = AnalyticsRepository(resourcesRepository)
     private val googleIapRepository = GoogleIapRepository()
-    private val commerceApiRepository = CommerceApiRepository()
+    private val userManagerRepository = UserManagerRepository(context)
+    private val commerceApiRepository by lazy { CommerceApiRepository(zenithApiClient, userManagerRepository) }
     private val entitlementApiRepository = EntitlementApiRepository()
     private val authenticationDatabaseRepository = AuthenticationDatabaseRepository()
-    private val userManagerRepository = UserManagerRepository()
     private val countriesRepository = CountriesRepository()
 
     override fun provideCoroutineDispatchers() = CoroutineDispatchers()
@@ -77,4 +81,13 @@ class ApplicationComponentImpl(private val context: Context) : ApplicationCompon
         configurationRepository, RecommendationsInteractor(newsstandsApiRepository, configurationRepository),
         readerSdkRepository, analyticsRepository, resourcesRepository, SharingRepository(context),
         newsstandsDatabaseRepository, newsstandsApiRepository, ReviewInteractor(), provideCoroutineDispatchers())
+
+    override fun settingsInteractor() = SettingsInteractor(context, userManagerRepository)
+
+    override fun userProfileInteractor() =
+        UserProfileInteractor(userManagerRepository, zenithApiClient.authenticationService, configurationRepository)
+
+    override fun preferencesInteractor() = PreferencesInteractor(context)
+
+    override fun newsstandsInteractor() = NewsstandsInteractor(newsstandsDatabaseRepository, newsstandsApiRepository)
 }

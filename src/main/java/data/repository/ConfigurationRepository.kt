@@ -15,5 +15,19 @@ class ConfigurationRepository(private val resourcesRepository: ResourcesReposito
 
     fun isCalnovoProject(): Boolean = resourcesRepository.getBoolean(R.bool.is_calnovo_project)
 
+    fun isFavoritesEnabled(): Boolean = resourcesRepository.getBoolean(R.bool.favorites_enabled)
+
+    fun isGoogleIapSupported(): Boolean = resourcesRepository.getBoolean(R.bool.google_iap_supported)
+
+    fun isBraintreeSupported(): Boolean = resourcesRepository.getBoolean(R.bool.braintree_supported)
+
+    fun isPaypalSupported(): Boolean = resourcesRepository.getBoolean(R.bool.paypal_supported)
+
+    fun isInternationalStoresEnabled(): Boolean = resourcesRepository.getBoolean(R.bool.international_stores_enabled)
+
+    fun isExternalLinkEnabled(): Boolean = resourcesRepository.getBoolean(R.bool.external_link_enabled)
+
+    fun hasGigya(): Boolean = resourcesRepository.getBoolean(R.bool.has_gigya)
+
     fun areRecommendationsEnabled(): Boolean = resourcesRepository.getBoolean(R.bool.recommendations_enabled)
 }

@@ -20,6 +20,8 @@ object AnalyticsTracker {
         Log.i(TAG, "screen $section/$screen $params")
     }
 
+    fun trackScreenView(section: String, screen: String) = trackScreen(section, screen)
+
     fun logError(tag: String, message: String, throwable: Throwable?) {
         Log.e(tag, message, throwable)
     }

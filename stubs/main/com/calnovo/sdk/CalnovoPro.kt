@@ -39,6 +39,11 @@ class CalnovoPro private constructor() {
         downloadedIssues -= issueId
     }
 
+    /**
+     * Whether the library is being synchronised with the device.
+     */
+    var isLibrarySyncing = false
+
     class Auth {
         var apiToken: ApiToken? = null
     }

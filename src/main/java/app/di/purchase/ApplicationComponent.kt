@@ -9,7 +9,11 @@ import data.repository.resources.ResourcesRepository
 import magazine.profile.interactor.AuthenticationConfigurationInteractor
 import magazine.profile.interactor.ErrorLogRepository
 import magazine.profile.interactor.MagazineProfileInteractor
+import magazine.profile.interactor.NewsstandsInteractor
 import magazine.profile.interactor.PaymentMethodsInteractor
+import magazine.profile.interactor.PreferencesInteractor
+import magazine.profile.interactor.SettingsInteractor
+import magazine.profile.interactor.UserProfileInteractor
 import reader.newsstand.app.base.domain.repository.api.CommerceApiRepository
 import reader.newsstand.app.base.domain.repository.api.EntitlementApiRepository
 import reader.newsstand.app.base.domain.repository.api.NewsstandsApiRepository
@@ -65,4 +69,12 @@ interface ApplicationComponent {
     fun provideErrorLogRepository(): ErrorLogRepository
 
     fun magazineProfileInteractor(): MagazineProfileInteractor
+
+    fun settingsInteractor(): SettingsInteractor
+
+    fun userProfileInteractor(): UserProfileInteractor
+
+    fun preferencesInteractor(): PreferencesInteractor
+
+    fun newsstandsInteractor(): NewsstandsInteractor
 }

@@ -4,7 +4,7 @@ import app.navigation.AppNavigator
 import app.profile.view.ProfileActionItem
 import app.profile.view.ProfileItem
 import app.profile.view.ProfileView
-import app.profile.view.icon.ProfileIcon
+import app.profile.view.ProfileIcon
 import app.profile.view.screen.ProfileScreen
 import app.profile.view.screen.SignOutView
 import com.audiencemedia.app428.R
@@ -83,7 +83,7 @@ class AccountPresenter(
             null
         } else {
             val email = getEmail()
-            ProfileActionItem(title= email, icon= ProfileIcon(R.drawable.ic_account_circle_black_24_px))
+            ProfileActionItem(title= email, icon= ProfileIcon.Drawable(R.drawable.ic_account_circle_black_24_px))
         }
     }
 

@@ -3,17 +3,17 @@ package app.profile.presenter
 import android.util.SparseArray
 import com.audiencemedia.app428.R
 import com.calnovo.analytics.domain.repository.AnalyticsRepository
-import app.domain.regions.CountriesRepository
+import reader.newsstand.app.base.domain.repository.countries.CountriesRepository
 import app.profile.view.ProfileIcon
 import app.profile.view.ProfileItem
-import app.profile.view.ProfileMenuItem
+import app.profile.view.ProfileActionItem
 import app.profile.view.ProfileView
-import app.profile.view.screens.ProfileScreen
+import app.profile.view.screen.ProfileScreen
 import app.navigation.AppNavigator
-import app.coroutines.CoroutineDispatchers
-import app.data.ConfigurationRepository
-import app.data.resources.ResourcesRepository
-import app.data.user.UserManagerRepository
+import core.coroutines.CoroutineDispatchers
+import data.repository.ConfigurationRepository
+import data.repository.resources.ResourcesRepository
+import reader.newsstand.shared.data.repository.user.UserManagerRepository
 import magazine.profile.interactor.NewsstandsInteractor
 import magazine.profile.interactor.SettingsInteractor
 
@@ -44,7 +44,7 @@ class ProfilePresenter(
      */
     private val signInItem: ProfileItem by lazy {
         val name = resourcesRepository.getString(R.string.profile_signin)
-        ProfileMenuItem(name, icon = ProfileIcon.Drawable(R.drawable.ic_account), click = {
+        ProfileActionItem(name, icon = ProfileIcon.Drawable(R.drawable.ic_account), click = {
             appNavigator.navigateToSignInForResult(
                 resourcesRepository.getString(R.string.start_reading),
                 resourcesRepository.getString(R.string.an_value_payment_info_source_screen_settings)
@@ -58,7 +58,7 @@ class ProfilePresenter(
 
     private val paymentProfileItem: ProfileItem by lazy {
         val name = resourcesRepository.getString(R.string.profile_paymentinformation)
-        ProfileMenuItem(name, icon = ProfileIcon.Drawable(R.drawable.ic_subscriptions), click = {
+        ProfileActionItem(name, icon = ProfileIcon.Drawable(R.drawable.ic_subscriptions), click = {
             appNavigator.navigateToPaymentSummary(
                 resourcesRepository.getString(R.string.an_value_payment_info_source_screen_settings)
             )
@@ -68,7 +68,7 @@ class ProfilePresenter(
     }
     private val restorePurchasesItem: ProfileItem by lazy {
         val name = resourcesRepository.getString(R.string.profile_restore_purchases)
-        ProfileMenuItem(
+        ProfileActionItem(
             name,
             icon = ProfileIcon.Drawable(R.drawable.ic_restore_purchases),
             click = {
@@ -89,7 +89,7 @@ class ProfilePresenter(
 
     private val favoritesItem: ProfileItem by lazy {
         val name = resourcesRepository.getString(R.string.profile_favorites)
-        ProfileMenuItem(name, icon = ProfileIcon.Drawable(R.drawable.ic_favorite), click = {
+        ProfileActionItem(name, icon = ProfileIcon.Drawable(R.drawable.ic_favorite), click = {
             trackClick(R.string.an_click_favorites_list, SparseArray<String>().apply {
                 // view.sourceScreen is read when the item is clicked, not when it is built.
                 put(R.string.an_storefront, view.sourceScreen)
@@ -107,7 +107,7 @@ class ProfilePresenter(
     }
     private val preferencesItem: ProfileItem by lazy {
         val name = resourcesRepository.getString(R.string.profile_preferences)
-        ProfileMenuItem(name, icon = ProfileIcon.Drawable(R.drawable.ic_settings), click = {
+        ProfileActionItem(name, icon = ProfileIcon.Drawable(R.drawable.ic_settings), click = {
             trackClick(R.string.an_click_preferences)
             navigateToScreen(
                 resourcesRepository.getString(R.string.profile_preferences),
@@ -118,7 +118,7 @@ class ProfilePresenter(
     }
     private val supportItem: ProfileItem by lazy {
         val name = resourcesRepository.getString(R.string.profile_support)
-        ProfileMenuItem(name, icon = ProfileIcon.Drawable(R.drawable.ic_help), click = {
+        ProfileActionItem(name, icon = ProfileIcon.Drawable(R.drawable.ic_help), click = {
             trackClick(R.string.an_click_support)
             navigateToScreen(
                 resourcesRepository.getString(R.string.profile_support),
@@ -129,7 +129,7 @@ class ProfilePresenter(
     }
     private val aboutItem: ProfileItem by lazy {
         val name = resourcesRepository.getString(R.string.profile_about)
-        ProfileMenuItem(name, icon = ProfileIcon.Drawable(R.drawable.ic_info), click = {
+        ProfileActionItem(name, icon = ProfileIcon.Drawable(R.drawable.ic_info), click = {
 
             trackClick(R.string.an_click_about)
             navigateToScreen(
@@ -217,7 +217,7 @@ class ProfilePresenter(
      * This item is not lazy like the fixed items. It is rebuilt on each getItems call, so the
      * title follows the current account.
      */
-    suspend fun userProfileItem(): ProfileItem = ProfileMenuItem(
+    suspend fun userProfileItem(): ProfileItem = ProfileActionItem(
         getUserProfileItemTitle(),
         icon = ProfileIcon.Drawable(R.drawable.ic_account),
         click = {
@@ -245,7 +245,7 @@ class ProfilePresenter(
      * the icon.
      */
     suspend fun getStoreItem(): ProfileItem? =
-        if (configurationRepository.isInternationalStoresEnabled()) ProfileMenuItem(
+        if (configurationRepository.isInternationalStoresEnabled()) ProfileActionItem(
             resourcesRepository.getString(R.string.profile_store),
             getNewsstandName(),
             getNewsstandIcon(),

@@ -4,7 +4,7 @@ import app.navigation.AppNavigator
 import app.profile.view.ProfileActionItem
 import app.profile.view.ProfileItem
 import app.profile.view.ProfileView
-import app.profile.view.icon.ProfileIcon
+import app.profile.view.ProfileIcon
 import com.audiencemedia.app428.R
 import com.calnovo.analytics.domain.repository.AnalyticsRepository
 import com.calnovo.sdk.domain.interactor.ReaderCustomizationInteractor
@@ -48,37 +48,37 @@ class ReaderCustomizationPresenter(
             HowToNavigateOption.TAP_ON -> ProfileActionItem(
                 title = resourcesRepository.getString(R.string.tap_on_title),
                 text = resourcesRepository.getString(R.string.tap_on_description),
-                icon = ProfileIcon(R.drawable.ic_how_to_nav_tap_on_screen)
+                icon = ProfileIcon.Drawable(R.drawable.ic_how_to_nav_tap_on_screen)
             )
             HowToNavigateOption.SWIPE -> ProfileActionItem(
                 title = resourcesRepository.getString(R.string.swipe_title),
                 text = resourcesRepository.getString(R.string.swipe_desc),
-                icon = ProfileIcon(R.drawable.ic_how_to_nav_swipe_right_to_left)
+                icon = ProfileIcon.Drawable(R.drawable.ic_how_to_nav_swipe_right_to_left)
             )
             HowToNavigateOption.PDF_MODE -> ProfileActionItem(
                 title = resourcesRepository.getString(R.string.pdf_mode_title),
                 text = resourcesRepository.getString(R.string.pdf_mode_description),
-                icon = ProfileIcon(R.drawable.ic_how_to_nav_pdf_mode)
+                icon = ProfileIcon.Drawable(R.drawable.ic_how_to_nav_pdf_mode)
             )
             HowToNavigateOption.TEXT_MODE -> ProfileActionItem(
                 title = resourcesRepository.getString(R.string.text_mode_title),
                 text = resourcesRepository.getString(R.string.text_mode_description),
-                icon = ProfileIcon(R.drawable.ic_how_to_nav_text_mode)
+                icon = ProfileIcon.Drawable(R.drawable.ic_how_to_nav_text_mode)
             )
             HowToNavigateOption.TEXT_TOOLS -> ProfileActionItem(
                 title = resourcesRepository.getString(R.string.text_tools_title),
                 text = resourcesRepository.getString(R.string.text_tools_description),
-                icon = ProfileIcon(R.drawable.ic_how_to_nav_text_tools)
+                icon = ProfileIcon.Drawable(R.drawable.ic_how_to_nav_text_tools)
             )
             HowToNavigateOption.BOOKMARK -> ProfileActionItem(
                 title = resourcesRepository.getString(R.string.bookmark_title),
                 text = resourcesRepository.getString(R.string.bookmark_description),
-                icon = ProfileIcon(R.drawable.ic_how_to_nav_bookmarks)
+                icon = ProfileIcon.Drawable(R.drawable.ic_how_to_nav_bookmarks)
             )
             HowToNavigateOption.CONTENT_OVERVIEW -> ProfileActionItem(
                 title = resourcesRepository.getString(R.string.pages_overview_title),
                 text = resourcesRepository.getString(R.string.pages_overview_description),
-                icon = ProfileIcon(R.drawable.ic_how_to_nav_content_overview)
+                icon = ProfileIcon.Drawable(R.drawable.ic_how_to_nav_content_overview)
             )
         }
     }

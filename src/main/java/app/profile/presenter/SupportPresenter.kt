@@ -1,14 +1,14 @@
 package app.profile.presenter
 
 import magazine.profile.interactor.SettingsInteractor
-import app.magazine.base.common.presentation.profile.view.ProfileRow
-import app.magazine.base.common.presentation.profile.view.ProfileView
-import app.magazine.base.common.presentation.profile.view.navigation.ProfileScreen
-import app.magazine.base.navigator.AppNavigator
+import app.profile.view.ProfileActionItem
+import app.profile.view.ProfileView
+import app.profile.view.screen.ProfileScreen
+import app.navigation.AppNavigator
 import app.magazine.base.support.navigator.SupportNavigator
-import app.magazine.core.coroutines.dispatcher.CoroutineDispatchers
-import app.magazine.data.repository.config.ConfigurationRepository
-import app.magazine.data.repository.config.resources.ResourcesRepository
+import core.coroutines.CoroutineDispatchers
+import data.repository.ConfigurationRepository
+import data.repository.resources.ResourcesRepository
 import com.audiencemedia.app428.R
 import com.calnovo.analytics.domain.repository.AnalyticsRepository
 import com.calnovo.baseapplication.common.presentation.profile.model.mapping.DeviceMetadataMapper
@@ -32,23 +32,23 @@ class SupportPresenter(
     coroutineDispatchers
 ) {
 
-    private val screenId = R.string.an_screen_support
+    override val screenId = R.string.an_screen_support
 
     /**
      * Rows are built lazily, so their titles are resolved on the first getItems call, not at
      * construction. The click handler reads the title string again at click time.
      */
     private val howToNavigateItem by lazy {
-        ProfileRow(
+        ProfileActionItem(
             title = resourcesRepository.getString(R.string.profile_support_howtonavigate),
-            onClickAnalyticsEvent = { navigateToScreen(resourcesRepository.getString(R.string.profile_support_howtonavigate), ProfileScreen.HOW_TO_NAVIGATE) }
+            click = { navigateToScreen(resourcesRepository.getString(R.string.profile_support_howtonavigate), ProfileScreen.HOW_TO_NAVIGATE) }
         )
     }
 
     private val faqsItem by lazy {
-        ProfileRow(
+        ProfileActionItem(
             title = resourcesRepository.getString(R.string.profile_support_faq),
-            onClickAnalyticsEvent = {
+            click = {
                 runTask(
                     onBackground = { settingsInteractor.getDeviceMetadata() },
                     onSuccess = {
@@ -81,9 +81,9 @@ class SupportPresenter(
      */
     private val externalLinkItem by lazy {
         if (configurationRepository.isExternalLinkEnabled()) {
-            ProfileRow(
+            ProfileActionItem(
                 title = resourcesRepository.getString(R.string.external_url_title),
-                onClickAnalyticsEvent = {
+                click = {
                     appNavigator.navigateToExternalUrl(titleId = R.string.external_url_title, urlId = R.string.external_url)
                 }
             )
@@ -98,9 +98,9 @@ class SupportPresenter(
      * email. Every route receives the metadata.
      */
     private val contactUsItem by lazy {
-        ProfileRow(
+        ProfileActionItem(
             title = resourcesRepository.getString(R.string.profile_support_contactus),
-            onClickAnalyticsEvent = {
+            click = {
                 runTask(
                     onBackground = { settingsInteractor.getDeviceMetadata() },
                     onSuccess = {
@@ -154,5 +154,4 @@ class SupportPresenter(
             contactUsItem
         )
 
-    override fun getScreenId() = screenId
 }

@@ -3,7 +3,7 @@ package app.profile.presenter
 import app.magazine.base.common.domain.interactor.ThirdPartyLicenseInteractor
 import app.magazine.base.common.presentation.profile.view.ThirdPartyLicenseContract
 import app.magazine.base.common.presentation.profile.view.ThirdPartyLicenseView
-import app.magazine.core.coroutines.dispatcher.CoroutineDispatchers
+import core.coroutines.CoroutineDispatchers
 import app.magazine.core.coroutines.presentation.presenter.CoroutinePresenter
 
 class ThirdPartyLicensePresenter(

@@ -75,10 +75,7 @@ class ZenithBackend : Dispatcher() {
             })
         },
         Regex("GET /users/([^/]+)/lists/followed_publications") to { call ->
-            val user = array("users").find { it["id"].asString == call.path[0] }
-            if (user == null || call.request.getHeader("Authorization") != "Bearer ${user["token"].asString}") {
-                fail(403, "Not this user's list")
-            } else ok(JsonArray().apply {
+            signedIn(call) { user -> ok(JsonArray().apply {
                 user["followed"].asJsonArray.forEach { id ->
                     val issue = latestIssue(id.asInt)
                     add(JsonObject().apply {
@@ -91,7 +88,39 @@ class ZenithBackend : Dispatcher() {
                         add("meta", JsonObject().apply { addProperty("followedItemId", id.asInt) })
                     })
                 }
+            }) }
+        },
+        Regex("POST /auth/login") to { call ->
+            val credentials = JsonParser.parseString(call.request.body.readUtf8()).asJsonObject
+            val user = array("users").find { it["email"] == credentials["email"] && it["password"] == credentials["password"] }
+            if (user == null) fail(400, "Wrong e-mail or password")
+            else ok(JsonObject().apply {
+                add("userId", user["id"])
+                add("email", user["email"])
+                add("token", user["token"])
+                addProperty("social", false)
             })
+        },
+        Regex("GET /newsstands") to { _ -> ok(state["newsstands"]) },
+        Regex("GET /users/([^/]+)/payment-profile") to { call -> signedIn(call) { ok(it["paymentProfile"]) } },
+        Regex("DELETE /users/([^/]+)/payment-profile/(\\d+)") to { call ->
+            signedIn(call) { user ->
+                if (user["paymentProfile"]?.takeIf { it.isJsonObject }?.asJsonObject?.get("id")?.asString != call.path[1]) {
+                    fail(404, "No payment profile ${call.path[1]}")
+                } else {
+                    user.remove("paymentProfile")
+                    ok(null)
+                }
+            }
+        },
+        Regex("GET /users/([^/]+)/subscriptions") to { call ->
+            signedIn(call) { user ->
+                val autoRenewable = call.query("autoRenewable")?.toBoolean()
+                ok(JsonArray().apply {
+                    user["subscriptions"].asJsonArray.filter { autoRenewable == null || it.asJsonObject["autoRenewable"].asBoolean == autoRenewable }
+                        .forEach { add(it) }
+                })
+            }
         },
         Regex("GET /recommendations") to { call ->
             val publicationId = call.query("publicationId")!!.toInt()
@@ -124,6 +153,16 @@ class ZenithBackend : Dispatcher() {
             return answer(Call(request, url, match.groupValues.drop(1)))
         }
         return fail(404, "No such endpoint: $line")
+    }
+
+    /**
+     * Answers for the user the path names, when the request carries that user's token.
+     */
+    private fun signedIn(call: Call, answer: (JsonObject) -> MockResponse): MockResponse {
+        val user = array("users").find { it["id"].asString == call.path[0] }
+        return if (user == null || call.request.getHeader("Authorization") != "Bearer ${user["token"].asString}") {
+            fail(403, "Not signed in as ${call.path[0]}")
+        } else answer(user)
     }
 
     private fun obj(name: String) = state[name].asJsonObject

@@ -15,6 +15,9 @@ class AnalyticsRepository(private val resourcesRepository: ResourcesRepository) 
     fun trackEvent(@StringRes name: Int, params: SparseArray<String>) =
         AnalyticsTracker.trackEvent(resourcesRepository.getString(name), toMap(params))
 
+    fun trackScreenEvent(@StringRes screen: Int, @StringRes section: Int) =
+        AnalyticsTracker.trackScreen(resourcesRepository.getString(section), resourcesRepository.getString(screen))
+
     fun getAnalyticsValue(@StringRes value: Int): String = resourcesRepository.getString(value)
 
     private fun toMap(params: SparseArray<String>) =

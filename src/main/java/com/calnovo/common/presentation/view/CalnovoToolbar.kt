@@ -39,4 +39,10 @@ class CalnovoToolbar(context: Context, attrs: AttributeSet?) : FrameLayout(conte
     fun setToolbarTitle(title: String) {
         if (isTitleEnabled) bar.title = title
     }
+
+    fun attachToActivity(activity: Activity) = setupWithActivity(activity)
+
+    fun setBackButtonVisible(visible: Boolean) = setBackButtonEnabled(visible)
+
+    fun setTitleVisible(visible: Boolean) = setTitleEnabled(visible)
 }

@@ -8,6 +8,6 @@ data class Newsstand(
     val internalName: String?,
     val catalogId: Int,
     val currencyCode: String?,
-    val localeCode: String?,
+    val localeCode: String,
     val languageCode: String?
 )

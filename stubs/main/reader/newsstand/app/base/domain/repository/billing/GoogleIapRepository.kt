@@ -8,4 +8,9 @@ class GoogleIapRepository {
     var paid = false
 
     fun purchase(sku: String): Boolean = paid
+
+    /**
+     * The purchases the store holds for this account: none here.
+     */
+    fun restorePurchases(): List<String> = listOf()
 }

@@ -14,6 +14,10 @@ class ReaderSdkRepository {
         CalnovoPro.sdk().openReader(issueId, articleId)
     }
 
+    fun stopLibrarySync() {
+        CalnovoPro.sdk().isLibrarySyncing = false
+    }
+
     fun cancelDownload(issueId: Int) {
         CalnovoPro.sdk().cancelDownload(issueId)
     }

@@ -3,6 +3,7 @@ package reader.newsstand.app.base.domain.repository.api
 import app.core.base.layer.data.webservice.api.response.CategoryIssue
 import app.core.base.layer.data.webservice.api.response.ListItem
 import app.core.base.layer.data.webservice.api.response.Recommendation
+import app.core.base.layer.domain.model.Newsstand
 import app.webservice.client.ZenithApiClient
 import com.app.baseapplication.common.data.network.model.dto.Subscription
 import com.app.baseapplication.common.domain.model.IssueTocInformationList
@@ -14,6 +15,8 @@ import core.coroutines.execute
  */
 class NewsstandsApiRepository(retrofitAdapter: ZenithApiClient) {
     private val newsstandsApi: NewsstandsApi = retrofitAdapter.newsstandService
+
+    suspend fun getNewsstands(): List<Newsstand> = execute { newsstandsApi.getNewsstands() }
 
     suspend fun getIssueTocInformationList(newsstandId: Int, issueId: Int): IssueTocInformationList =
         execute { newsstandsApi.getIssueToc(newsstandId, issueId) }

@@ -15,6 +15,8 @@ class NewsstandsDatabaseRepository(private val context: Context) {
     fun getCurrentNewsstand(): Newsstand = Gson().fromJson(
         preferences.getString(KEY_CURRENT, null) ?: context.getString(R.string.default_newsstand), Newsstand::class.java)
 
+    fun setCurrentNewsstand(newsstand: Newsstand) = preferences.edit().putString(KEY_CURRENT, Gson().toJson(newsstand)).apply()
+
     private companion object {
         const val KEY_CURRENT = "current_newsstand"
     }

@@ -3,6 +3,7 @@ package com.calnovo.baseapplication.common.data.webservice.configuration.api
 import app.core.base.layer.data.webservice.api.response.CategoryIssue
 import app.core.base.layer.data.webservice.api.response.ListItem
 import app.core.base.layer.data.webservice.api.response.Recommendation
+import app.core.base.layer.domain.model.Newsstand
 import app.webservice.model.response.ZenithResponse
 import com.app.baseapplication.common.data.network.model.dto.Subscription
 import com.app.baseapplication.common.domain.model.IssueTocInformationList
@@ -13,6 +14,9 @@ import retrofit2.http.Path
 import retrofit2.http.Query
 
 interface NewsstandsApi {
+    @GET("newsstands")
+    suspend fun getNewsstands(): ZenithResponse<List<Newsstand>>
+
     @GET("newsstands/{newsstandId}/categories/{categoryId}/issues")
     suspend fun getCategoryIssues(
         @Path("newsstandId") newsstandId: Int,

@@ -17,7 +17,7 @@ import com.audiencemedia.app428.R
 import com.google.android.material.snackbar.Snackbar
 import com.calnovo.baseapplication.common.presentation.common.view.activity.BaseActivity
 import com.calnovo.common.presentation.view.CalnovoToolbar
-import core.shared.analytics.tracking.events.AnalyticsTracker
+import lib.analytics.AnalyticsTracker
 import core.shared.app.AppResourceIds
 import app.di.purchase.PaymentSummaryComponent
 import core.shared.app.features.presentation.common.di.module.PaymentSummaryModule
@@ -25,9 +25,9 @@ import core.shared.app.features.presentation.common.util.EmailMasker
 import core.shared.app.features.presentation.payment.model.UserPaymentProfile
 import core.shared.app.features.presentation.payment.presenter.PaymentPurchasePresenter
 import core.shared.app.features.presentation.payment.presenter.PaymentSummaryView
-import core.shared.ui.mvp.presenter.base.BasePresenter
+import app.shared.common.presentation.mvp.presenter.BasePresenter
 import core.shared.ui.mvp.extensions.ProgressDialogs
-import core.shared.ui.mvp.extensions.ViewVisibility
+import app.shared.common.presentation.util.ViewVisibility
 import javax.inject.Inject
 
 class PaymentSummaryActivity : BaseActivity(), PaymentSummaryView {

@@ -1,0 +1,5 @@
+package app.profile.view.screen
+
+interface SignOutView {
+    fun showSignOutDialog()
+}
