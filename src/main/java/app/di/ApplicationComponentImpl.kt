@@ -52,7 +52,7 @@ class ApplicationComponentImpl(private val context: Context) : ApplicationCompon
     private val googleIapRepository = GoogleIapRepository()
     private val userManagerRepository = UserManagerRepository(context)
     private val commerceApiRepository by lazy { CommerceApiRepository(zenithApiClient, userManagerRepository) }
-    private val entitlementApiRepository = EntitlementApiRepository()
+    private val entitlementApiRepository by lazy { EntitlementApiRepository(zenithApiClient, userManagerRepository) }
     private val authenticationDatabaseRepository = AuthenticationDatabaseRepository()
     private val countriesRepository = CountriesRepository()
 

@@ -12,10 +12,12 @@ import app.profile.view.ProfileActivity
 import app.profile.view.ThirdPartyLicenseActivity
 import app.profile.view.screen.ProfileScreen
 import com.audiencemedia.app428.R
+import com.calnovo.baseapplication.common.presentation.home.view.activity.HomeActivity
 import com.calnovo.baseapplication.common.presentation.issue.view.activity.FollowedListActivity
 import com.calnovo.baseapplication.common.presentation.issue.view.activity.PurchaseConfirmationActivity
 import com.calnovo.baseapplication.common.presentation.profile.view.activity.PaymentSummaryActivity
 import com.calnovo.baseapplication.initialization.presentation.view.CalnovoApplication
+import com.calnovo.baseapplication.common.presentation.story.view.FeaturedArticlesActivity
 import lib.app.base.main.presentation.authentication.view.fragment.SignInActivity
 import magazine.profile.view.MagazineProfileActivity
 import reader.newsstand.app.base.domain.repository.billing.PaymentMethodActivity
@@ -47,6 +49,19 @@ class AppNavigator(private val activity: Activity) {
             .putExtra(FollowedListActivity.EXTRA_TITLE, title)
             .putExtra(FollowedListActivity.EXTRA_ITEM_TYPE, itemType)
             .putExtra(FollowedListActivity.EXTRA_USER_ID, userId))
+    }
+
+    fun navigateToFeaturedArticles(exploreTab: String?) {
+        activity.startActivity(Intent(activity, FeaturedArticlesActivity::class.java).putExtra("EXPLORE_TAB", exploreTab))
+    }
+
+    /**
+     * Back to the home screen on the library tab, which replays requestCode to its tabs.
+     */
+    fun navigateToHomeAndSelectLibraryTab(requestCode: Int) {
+        activity.startActivity(Intent(activity, HomeActivity::class.java)
+            .putExtra("TAB_MENU_ID_EXTRA", R.id.menu_read).putExtra("REQUEST_CODE", requestCode)
+            .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP))
     }
 
     fun navigateToProfileScreen(title: String, screen: ProfileScreen) {

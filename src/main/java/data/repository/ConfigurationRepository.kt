@@ -27,6 +27,8 @@ class ConfigurationRepository(private val resourcesRepository: ResourcesReposito
 
     fun isExternalLinkEnabled(): Boolean = resourcesRepository.getBoolean(R.bool.external_link_enabled)
 
+    fun isLatestNewsIncluded(): Boolean = resourcesRepository.getBoolean(R.bool.latest_news_included)
+
     fun hasGigya(): Boolean = resourcesRepository.getBoolean(R.bool.has_gigya)
 
     fun areRecommendationsEnabled(): Boolean = resourcesRepository.getBoolean(R.bool.recommendations_enabled)

@@ -1,5 +1,6 @@
 package lib.analytics
 
+import android.os.SystemClock
 import android.util.Log
 
 /**
@@ -7,6 +8,15 @@ import android.util.Log
  */
 object AnalyticsTracker {
     private const val TAG = "AnalyticsTracker"
+
+    private val startedAt = SystemClock.elapsedRealtime()
+
+    /**
+     * Seconds since the app started.
+     */
+    fun getReadingTime(): Long = (SystemClock.elapsedRealtime() - startedAt) / 1000
+
+    fun logEvent(name: String, params: Map<String, String>) = trackEvent(name, params)
 
     fun trackEvent(name: String, params: Map<String, String> = emptyMap()) {
         Log.i(TAG, "event $name $params")

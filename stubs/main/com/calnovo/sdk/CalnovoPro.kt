@@ -11,16 +11,20 @@ class CalnovoPro private constructor() {
     val auth = Auth()
 
     /**
-     * What the reader was last asked to open: an issue id and the article id in it, if any.
+     * What the reader was last asked to open: an issue id and the article id or page in it, if
+     * any.
      */
     var openedIssueId: Int? = null
         private set
     var openedArticleId: Int? = null
         private set
+    var openedPageIndex: Int? = null
+        private set
 
-    fun openReader(issueId: Int, articleId: Int? = null) {
+    fun openReader(issueId: Int, articleId: Int? = null, pageIndex: Int? = null) {
         openedIssueId = issueId
         openedArticleId = articleId
+        openedPageIndex = pageIndex
     }
 
     /**
@@ -33,6 +37,10 @@ class CalnovoPro private constructor() {
 
     fun download(issueId: Int) {
         downloadedIssues += issueId
+    }
+
+    fun delete(issueId: Int) {
+        downloadedIssues -= issueId
     }
 
     fun cancelDownload(issueId: Int) {

@@ -3,9 +3,9 @@ package app.profile.presenter
 import magazine.profile.interactor.SettingsInteractor
 import app.magazine.base.common.presentation.profile.view.SyncLibraryContract
 import app.magazine.base.common.presentation.profile.view.SyncLibraryView
-import app.magazine.base.navigator.AppNavigator
+import app.navigation.AppNavigator
 import app.magazine.base.support.navigator.SupportNavigator
-import app.magazine.core.coroutines.dispatcher.CoroutineDispatchers
+import core.coroutines.CoroutineDispatchers
 import app.magazine.core.coroutines.presentation.presenter.CoroutinePresenter
 import com.audiencemedia.app428.R
 

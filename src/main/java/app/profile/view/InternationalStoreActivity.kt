@@ -4,7 +4,7 @@ import android.app.Activity
 import android.os.Bundle
 import android.widget.ArrayAdapter
 import android.widget.ListView
-import app.magazine.core.coroutines.presentation.presenter.CoroutinePresenter
+import app.magazine.core.coroutines.presentation.presenter.ScreenTasks
 import com.audiencemedia.app428.R
 import com.calnovo.baseapplication.common.presentation.common.model.mapping.NewsstandsConverter
 import com.calnovo.baseapplication.common.presentation.common.view.activity.BaseActivity
@@ -15,24 +15,20 @@ import com.calnovo.common.presentation.view.CalnovoToolbar
  */
 class InternationalStoreActivity : BaseActivity() {
 
-    private val tasks = object : CoroutinePresenter() {
-        fun load() = runTask(
-            onBackground = { applicationComponent.newsstandsInteractor().getNewsstands() },
-            onSuccess = { newsstands ->
-                val converter = NewsstandsConverter()
-                val views = converter.mapToView(newsstands)
-                findViewById<ListView>(R.id.stores).apply {
-                    adapter = ArrayAdapter(this@InternationalStoreActivity, android.R.layout.simple_list_item_1, views.map { it.name })
-                    setOnItemClickListener { _, _, position, _ ->
-                        applicationComponent.newsstandsInteractor().setCurrentNewsstand(converter.mapToModel(views[position]))
-                        setResult(Activity.RESULT_OK)
-                        finish()
-                    }
-                }
-            },
-            coroutineDispatchers = applicationComponent.provideCoroutineDispatchers()
-        )
-    }
+    private val tasks by lazy { ScreenTasks(applicationComponent.provideCoroutineDispatchers()) }
+
+    private fun load() = tasks.run({ applicationComponent.newsstandsInteractor().getNewsstands() }, { newsstands ->
+        val converter = NewsstandsConverter()
+        val views = converter.mapToView(newsstands)
+        findViewById<ListView>(R.id.stores).apply {
+            adapter = ArrayAdapter(this@InternationalStoreActivity, android.R.layout.simple_list_item_1, views.map { it.name })
+            setOnItemClickListener { _, _, position, _ ->
+                applicationComponent.newsstandsInteractor().setCurrentNewsstand(converter.mapToModel(views[position]))
+                setResult(Activity.RESULT_OK)
+                finish()
+            }
+        }
+    })
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -43,7 +39,7 @@ class InternationalStoreActivity : BaseActivity() {
             setTitleEnabled(true)
             setToolbarTitle(getString(R.string.profile_store))
         }
-        tasks.load()
+        load()
     }
 
     override fun onDestroy() {

@@ -43,6 +43,63 @@ class ZenithBackend : Dispatcher() {
             if (list == null) fail(404, "No articles for tab ${call.path[0]}")
             else ok(page(list, call.query("page")?.toIntOrNull() ?: 1, PAGE_SIZE))
         },
+        Regex("GET /newsstands/\\d+/home") to { _ ->
+            ok(JsonObject().apply {
+                add("lists", JsonArray().apply {
+                    state["home"].asJsonArray.forEach { list ->
+                        // an issue list without items shows every publication's latest issue
+                        add(list.deepCopy().asJsonObject.apply {
+                            if (this["type"].asString == "issue" && !has("items")) add("items", JsonArray().apply {
+                                array("publications").forEach { publication ->
+                                    val issue = latestIssue(publication["id"].asInt)
+                                    add(JsonObject().apply {
+                                        add("id", issue["id"])
+                                        addProperty("type", "issue")
+                                        add("parentId", publication["id"])
+                                        add("title", issue["name"])
+                                        add("image", issue["coverImage"])
+                                        add("parentTitle", publication["name"])
+                                    })
+                                }
+                            })
+                        })
+                    }
+                })
+            })
+        },
+        Regex("GET /newsstands/\\d+/search") to { call ->
+            val query = call.query("q").orEmpty()
+            ok(JsonArray().apply {
+                array("issues").map(::issue).filter {
+                    it["name"].asString.contains(query, true) || it["publication"].asJsonObject["name"].asString.contains(query, true)
+                }.forEach { add(it) }
+            })
+        },
+        Regex("GET /users/([^/]+)/library") to { call ->
+            signedIn(call) { user ->
+                ok(JsonArray().apply {
+                    user["library"].asJsonArray.map { it.asJsonObject }.forEach { entry ->
+                        val issue = issue(array("issues").first { it["id"] == entry["issueId"] })
+                        add(entry.deepCopy().apply {
+                            add("publicationId", issue["publicationId"])
+                            add("issueName", issue["name"])
+                            add("publicationName", issue["publication"].asJsonObject["name"])
+                        })
+                    }
+                })
+            }
+        },
+        Regex("(PUT|DELETE) /users/([^/]+)/library/(\\d+)") to { call ->
+            signedIn(Call(call.request, call.url, call.path.drop(1))) { user ->
+                val library = user["library"].asJsonArray
+                val entry = library.find { it.asJsonObject["issueId"].asString == call.path[2] }?.asJsonObject
+                when {
+                    entry == null -> fail(404, "Issue ${call.path[2]} is not in the library")
+                    call.path[0] == "DELETE" -> ok(null).also { library.remove(entry) }
+                    else -> ok(null).also { entry.addProperty("archived", call.query("archived").toBoolean()) }
+                }
+            }
+        },
         Regex("GET /newsstands/\\d+/categories/([^/]+)/issues") to { call ->
             val category = array("categories").find { it["id"].asString == call.path[0] }
             if (category == null) fail(404, "No category ${call.path[0]}")

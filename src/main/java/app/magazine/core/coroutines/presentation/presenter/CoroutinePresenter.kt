@@ -41,3 +41,11 @@ abstract class CoroutinePresenter {
         job.cancelChildren()
     }
 }
+
+/**
+ * Background work for a screen that has no presenter of its own.
+ */
+class ScreenTasks(private val coroutineDispatchers: CoroutineDispatchers) : CoroutinePresenter() {
+    fun <T> run(onBackground: suspend () -> T, onSuccess: (T) -> Unit, onError: (Throwable) -> Unit = {}) =
+        runTask(onBackground, onSuccess, onError, coroutineDispatchers)
+}

@@ -6,8 +6,18 @@ import com.calnovo.sdk.CalnovoPro
  * The app's way into the Calnovo reader SDK.
  */
 class ReaderSdkRepository {
-    fun openReader(issueId: Int) {
-        CalnovoPro.sdk().openReader(issueId)
+    fun openReader(issueId: Int, pageIndex: Int? = null, articleId: Int? = null) {
+        CalnovoPro.sdk().openReader(issueId, articleId, pageIndex)
+    }
+
+    fun isDownloaded(issueId: Int) = issueId in CalnovoPro.sdk().downloadedIssues
+
+    fun download(issueId: Int) = CalnovoPro.sdk().download(issueId)
+
+    fun delete(issueId: Int) = CalnovoPro.sdk().delete(issueId)
+
+    fun startLibrarySync() {
+        CalnovoPro.sdk().isLibrarySyncing = true
     }
 
     fun openArticle(issueId: Int, articleId: Int) {

@@ -1,6 +1,7 @@
 package reader.newsstand.app.base.domain.repository.api
 
 import app.core.base.layer.data.webservice.api.response.CategoryIssue
+import app.core.base.layer.data.webservice.api.response.HomeResponse
 import app.core.base.layer.data.webservice.api.response.ListItem
 import app.core.base.layer.data.webservice.api.response.Recommendation
 import app.core.base.layer.domain.model.Newsstand
@@ -17,6 +18,10 @@ class NewsstandsApiRepository(retrofitAdapter: ZenithApiClient) {
     private val newsstandsApi: NewsstandsApi = retrofitAdapter.newsstandService
 
     suspend fun getNewsstands(): List<Newsstand> = execute { newsstandsApi.getNewsstands() }
+
+    suspend fun getHome(newsstandId: Int): HomeResponse = execute { newsstandsApi.getHome(newsstandId) }
+
+    suspend fun search(newsstandId: Int, query: String): List<Recommendation> = execute { newsstandsApi.search(newsstandId, query) }
 
     suspend fun getIssueTocInformationList(newsstandId: Int, issueId: Int): IssueTocInformationList =
         execute { newsstandsApi.getIssueToc(newsstandId, issueId) }

@@ -1,6 +1,7 @@
 package com.calnovo.baseapplication.common.data.webservice.configuration.api
 
 import app.core.base.layer.data.webservice.api.response.CategoryIssue
+import app.core.base.layer.data.webservice.api.response.HomeResponse
 import app.core.base.layer.data.webservice.api.response.ListItem
 import app.core.base.layer.data.webservice.api.response.Recommendation
 import app.core.base.layer.domain.model.Newsstand
@@ -16,6 +17,12 @@ import retrofit2.http.Query
 interface NewsstandsApi {
     @GET("newsstands")
     suspend fun getNewsstands(): ZenithResponse<List<Newsstand>>
+
+    @GET("newsstands/{newsstandId}/home")
+    suspend fun getHome(@Path("newsstandId") newsstandId: Int): ZenithResponse<HomeResponse>
+
+    @GET("newsstands/{newsstandId}/search")
+    suspend fun search(@Path("newsstandId") newsstandId: Int, @Query("q") query: String): ZenithResponse<List<Recommendation>>
 
     @GET("newsstands/{newsstandId}/categories/{categoryId}/issues")
     suspend fun getCategoryIssues(

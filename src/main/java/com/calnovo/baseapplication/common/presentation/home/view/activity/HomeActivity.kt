@@ -32,7 +32,7 @@ import com.calnovo.baseapplication.common.presentation.story.view.fragment.Featu
 import com.calnovo.common.presentation.view.CalnovoToolbar
 import com.calnovo.common.presentation.view.CalnovoToolbarListener
 import com.calnovo.sdk.domain.model.external.ArticleInformation
-import lib.app.analytics.core.tracker.AppAnalyticsTracker
+import lib.analytics.AnalyticsTracker
 import lib.app.base.main.data.repository.search.RecentSearchRepository
 import lib.app.base.main.presentation.account.view.fragment.InjectedPresenterFragment
 import lib.app.base.main.presentation.authentication.view.fragment.SignInFragment
@@ -120,7 +120,7 @@ class HomeActivity : BaseActivity(), HomeView,
     override fun onDestroy() {
         adapter = null
 
-        val appAnalyticsTracker = AppAnalyticsTracker
+        val appAnalyticsTracker = AnalyticsTracker
         val paramsMap: MutableMap<String, String> = HashMap()
         paramsMap[getString(R.string.an_param_reading_time)] = appAnalyticsTracker.getReadingTime().toString()
         appAnalyticsTracker.logEvent(getString(R.string.an_event_reading_time), paramsMap)
@@ -767,12 +767,12 @@ class HomeActivity : BaseActivity(), HomeView,
     private fun trackEventOnTabClicked(item: MenuItem) {
         val titleId = getTabClickEventTitle(item)
         titleId?.let {
-            AppAnalyticsTracker.trackClick(getString(it))
+            AnalyticsTracker.trackClick(getString(it))
         }
     }
 
     private fun trackEventAppStart() {
-        AppAnalyticsTracker.trackEvent(getString(R.string.an_event_app_start))
+        AnalyticsTracker.trackEvent(getString(R.string.an_event_app_start))
     }
 
     /**

@@ -111,8 +111,14 @@ class ArticlesPageFragment : BaseFragment(), ExploreContentView, ConnectionAware
         presenter.clickOnStoryItem(item)
     }
 
+    /**
+     * A page that shows no stories yet loads again from its first page.
+     */
     override fun onConnectionAvailable() {
-        if (adapter?.itemCount == 0 || adapter?.isLoading == true) presenter.getExploreContent()
+        if (adapter?.itemCount == 0 || adapter?.isLoading == true) {
+            presenter.nextPageNum = 1
+            presenter.getExploreContent()
+        }
     }
 
     override fun onConnectionLost() {

@@ -1,0 +1,3 @@
+package lib.app.base.main.presentation.library.model.event
+
+class LibraryRefreshEvent

@@ -1,0 +1,100 @@
+package lib.app.base.main.presentation.storefront.view.fragment
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.LinearLayout
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import app.core.base.layer.domain.model.ArticleSection
+import app.core.base.layer.domain.model.BannerSection
+import app.core.base.layer.domain.model.CategoryBanner
+import app.core.base.layer.domain.model.IssueSection
+import app.core.base.layer.domain.model.RecommendationSection
+import app.core.base.layer.domain.model.Section
+import app.magazine.core.coroutines.presentation.presenter.ScreenTasks
+import app.navigation.AppNavigator
+import com.audiencemedia.app428.R
+import com.calnovo.baseapplication.common.presentation.category.view.activity.CategoryIssueListActivity
+import com.calnovo.baseapplication.common.presentation.common.model.mapping.NewsstandsConverter
+import com.calnovo.baseapplication.common.presentation.common.view.adapter.IssueCardAdapter
+import com.calnovo.baseapplication.initialization.presentation.view.CalnovoApplication
+
+/**
+ * The shop: the current newsstand's home lists, one section each.
+ */
+class StorefrontFragment : Fragment() {
+
+    private val app get() = (requireActivity().application as CalnovoApplication).applicationComponent
+
+    private val tasks by lazy { ScreenTasks(app.provideCoroutineDispatchers()) }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
+        inflater.inflate(R.layout.fragment_storefront, container, false)
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) = refresh()
+
+    override fun onDestroyView() {
+        tasks.cancelTasks()
+        super.onDestroyView()
+    }
+
+    @Deprecated("Deprecated in Java")
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        if (resultCode == Activity.RESULT_OK && view != null) refresh()
+    }
+
+    fun refresh() = tasks.run({
+        NewsstandsConverter().transform(app.newsstandsBackendRepository().getHome(app.newsstandsDatabaseRepository().getCurrentNewsstand().id))
+    }, ::showSections)
+
+    fun onSubscriptionDeeplinkOpened(publicationId: Int) =
+        AppNavigator(requireActivity()).navigateToPurchaseConfirmation(publicationId, null, 0, REQUEST_SUBSCRIPTION)
+
+    private fun showSections(sections: List<Section>) {
+        val list = requireView().findViewById<LinearLayout>(R.id.storefront_sections)
+        list.removeAllViews()
+        sections.forEach { section ->
+            section.name?.let { list.addView(text(it, R.style.TextAppearance_MaterialComponents_Headline6)) }
+            when (section) {
+                is IssueSection -> list.addView(issues(section.issues))
+                is RecommendationSection -> list.addView(issues(section.recommendations))
+                is ArticleSection -> section.articles.forEach { article ->
+                    list.addView(text(article.title, R.style.TextAppearance_MaterialComponents_Body1).apply {
+                        setOnClickListener { app.readerSdkRepository().openArticle(article.issueId, article.id) }
+                    })
+                }
+                is BannerSection -> section.banners.filterIsInstance<CategoryBanner>().forEach { banner ->
+                    list.addView(text(banner.title.orEmpty(), R.style.TextAppearance_MaterialComponents_Button).apply {
+                        setOnClickListener {
+                            startActivity(Intent(context, CategoryIssueListActivity::class.java)
+                                .putExtra("EXTRA_ISSUE_LIST_IDENTIFIER", banner.actionId))
+                        }
+                    })
+                }
+            }
+        }
+    }
+
+    private fun text(value: String, style: Int) = TextView(requireContext()).apply {
+        text = value
+        setTextAppearance(style)
+        setPadding(PADDING, PADDING, PADDING, 0)
+    }
+
+    private fun issues(items: List<app.core.base.layer.presentation.catalog.model.RecommendationItem>) = RecyclerView(requireContext()).apply {
+        layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
+        adapter = IssueCardAdapter(context) { issue, _ -> AppNavigator(requireActivity()).navigateToMagazineProfile(issue, getString(R.string.an_shop)) }
+            .apply { setItems(items) }
+    }
+
+    private companion object {
+        const val REQUEST_SUBSCRIPTION = 1004
+        const val PADDING = 24
+    }
+}
