@@ -8,7 +8,6 @@ import app.magazine.core.coroutines.presentation.presenter.ScreenTasks
 import com.audiencemedia.app428.R
 import com.calnovo.baseapplication.common.presentation.common.model.mapping.NewsstandsConverter
 import com.calnovo.baseapplication.common.presentation.common.view.activity.BaseActivity
-import com.calnovo.common.presentation.view.CalnovoToolbar
 
 /**
  * The international stores; choosing one makes it the reader's newsstand.
@@ -33,12 +32,7 @@ class InternationalStoreActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_international_store)
-        findViewById<CalnovoToolbar>(R.id.toolbar).apply {
-            setupWithActivity(this@InternationalStoreActivity)
-            setBackButtonEnabled(true)
-            setTitleEnabled(true)
-            setToolbarTitle(getString(R.string.profile_store))
-        }
+        setupToolbar(getString(R.string.profile_store))
         load()
     }
 

@@ -7,7 +7,6 @@ import app.profile.view.screen.ProfileScreen
 import app.shared.base.presentation.common.core.extension.replace
 import com.audiencemedia.app428.R
 import com.calnovo.baseapplication.common.presentation.common.view.activity.BaseActivity
-import com.calnovo.common.presentation.view.CalnovoToolbar
 
 /**
  * A profile screen of its own, under a toolbar with its title.
@@ -17,12 +16,7 @@ class ProfileActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_profile)
-        findViewById<CalnovoToolbar>(R.id.toolbar).apply {
-            setupWithActivity(this@ProfileActivity)
-            setBackButtonEnabled(true)
-            setTitleEnabled(true)
-            setToolbarTitle(intent.getStringExtra(EXTRA_TITLE) ?: getString(R.string.tab_title_profile))
-        }
+        setupToolbar(intent.getStringExtra(EXTRA_TITLE) ?: getString(R.string.tab_title_profile))
         if (savedInstanceState == null) {
             supportFragmentManager.replace(R.id.fragment_container,
                 ProfileFragment.newInstance(intent.getSerializableExtra(EXTRA_SCREEN) as ProfileScreen?, getString(R.string.an_more)))

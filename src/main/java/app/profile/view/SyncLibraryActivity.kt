@@ -9,7 +9,6 @@ import app.profile.presenter.SyncLibraryPresenter
 import com.audiencemedia.app428.R
 import com.calnovo.baseapplication.common.presentation.common.view.activity.BaseActivity
 import com.calnovo.baseapplication.common.presentation.profile.model.mapping.DeviceMetadataMapper
-import com.calnovo.common.presentation.view.CalnovoToolbar
 
 /**
  * Brings the library on the device up to date with the account: help, back to the library, or
@@ -20,12 +19,7 @@ class SyncLibraryActivity : BaseActivity(), SyncLibraryView {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_sync_library)
-        findViewById<CalnovoToolbar>(R.id.toolbar).apply {
-            setupWithActivity(this@SyncLibraryActivity)
-            setBackButtonEnabled(true)
-            setTitleEnabled(true)
-            setToolbarTitle(getString(R.string.sync_library_title))
-        }
+        setupToolbar(getString(R.string.sync_library_title))
         val presenter = SyncLibraryPresenter(this, applicationComponent.settingsInteractor(), AppNavigator(this),
             SupportNavigator(this, DeviceMetadataMapper()), applicationComponent.provideCoroutineDispatchers())
         findViewById<TextView>(R.id.sync_help).setOnClickListener { presenter.goToFaqsAndHelp() }

@@ -7,19 +7,13 @@ import app.magazine.base.common.presentation.profile.view.ThirdPartyLicenseView
 import app.profile.presenter.ThirdPartyLicensePresenter
 import com.audiencemedia.app428.R
 import com.calnovo.baseapplication.common.presentation.common.view.activity.BaseActivity
-import com.calnovo.common.presentation.view.CalnovoToolbar
 
 class ThirdPartyLicenseActivity : BaseActivity(), ThirdPartyLicenseView {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_third_party_licenses)
-        findViewById<CalnovoToolbar>(R.id.toolbar).apply {
-            setupWithActivity(this@ThirdPartyLicenseActivity)
-            setBackButtonEnabled(true)
-            setTitleEnabled(true)
-            setToolbarTitle(getString(R.string.profile_about_licenses))
-        }
+        setupToolbar(getString(R.string.profile_about_licenses))
         ThirdPartyLicensePresenter(this, ThirdPartyLicenseInteractor(this), applicationComponent.provideCoroutineDispatchers())
             .getThirdPartyLibrariesLicense()
     }

@@ -15,7 +15,6 @@ import com.app.baseapplication.common.domain.model.IssueTocInformationList
 import com.audiencemedia.app428.R
 import com.calnovo.baseapplication.common.presentation.common.view.activity.BaseActivity
 import com.calnovo.baseapplication.common.presentation.common.view.adapter.IssueCardAdapter
-import com.calnovo.common.presentation.view.CalnovoToolbar
 import magazine.profile.interactor.ProductPriceInteractor
 import magazine.profile.presenter.MagazineProfilePresenter
 import magazine.profile.presenter.MagazineProfileView
@@ -39,10 +38,7 @@ class MagazineProfileActivity : BaseActivity(), MagazineProfileView {
         presenter = MagazineProfilePresenter(this, applicationComponent.magazineProfileInteractor(),
             ProductPriceInteractor(applicationComponent.newsstandsDatabaseRepository(), applicationComponent.newsstandsBackendRepository()),
             PriceMapper(), AppNavigator(this), applicationComponent.provideCoroutineDispatchers())
-        findViewById<CalnovoToolbar>(R.id.toolbar).apply {
-            setupWithActivity(this@MagazineProfileActivity)
-            setBackButtonEnabled(true)
-        }
+        setupToolbar(null)
         findViewById<RecyclerView>(R.id.profile_recommendations).apply {
             layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
             adapter = recommendations

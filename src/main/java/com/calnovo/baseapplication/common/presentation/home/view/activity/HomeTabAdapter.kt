@@ -36,6 +36,8 @@ class HomeTabAdapter(
 
     private val fragments = mutableMapOf<Int, Fragment>()
 
+    private var completionNotified = false
+
     init {
         fragmentManager.registerFragmentLifecycleCallbacks(object : FragmentManager.FragmentLifecycleCallbacks() {
             override fun onFragmentViewCreated(fm: FragmentManager, fragment: Fragment, view: View, state: Bundle?) {
@@ -63,10 +65,15 @@ class HomeTabAdapter(
     override fun instantiateItem(container: ViewGroup, position: Int): Any =
         (super.instantiateItem(container, position) as Fragment).also { fragments[position] = it }
 
+    /**
+     * Observers hear once when every tab's fragment is in place.
+     */
     override fun finishUpdate(container: ViewGroup) {
-        val wasCompleted = isCompleted
         super.finishUpdate(container)
-        if (!wasCompleted && isCompleted) notifyDataSetChanged()
+        if (!completionNotified && isCompleted) {
+            completionNotified = true
+            notifyDataSetChanged()
+        }
     }
 
     fun getFragment(position: Int): Fragment? = fragments[position]

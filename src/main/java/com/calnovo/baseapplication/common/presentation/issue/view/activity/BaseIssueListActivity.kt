@@ -15,7 +15,6 @@ import com.calnovo.baseapplication.common.presentation.common.view.adapter.Issue
 import com.calnovo.baseapplication.common.presentation.issue.di.IssueListComponent
 import com.calnovo.baseapplication.common.presentation.issue.presenter.IssueListPresenter
 import com.calnovo.baseapplication.common.presentation.issue.presenter.IssueListView
-import com.calnovo.common.presentation.view.CalnovoToolbar
 
 /**
  * A grid of issues; a card opens the issue's profile.
@@ -40,12 +39,7 @@ abstract class BaseIssueListActivity : BaseActivity(), IssueListView {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_issue_list)
-        findViewById<CalnovoToolbar>(R.id.toolbar).apply {
-            setupWithActivity(this@BaseIssueListActivity)
-            setBackButtonEnabled(true)
-            setTitleEnabled(true)
-            setToolbarTitle(title.toString())
-        }
+        setupToolbar(title.toString())
         findViewById<RecyclerView>(R.id.issues).apply {
             layoutManager = GridLayoutManager(context, 2)
             adapter = this@BaseIssueListActivity.adapter

@@ -7,7 +7,6 @@ import android.widget.TextView
 import app.di.purchase.PurchaseConfirmationComponentImpl
 import com.audiencemedia.app428.R
 import com.calnovo.baseapplication.common.presentation.common.view.activity.BaseActivity
-import com.calnovo.common.presentation.view.CalnovoToolbar
 import reader.newsstand.app.base.presentation.di.injection.module.PurchaseConfirmationModule
 import reader.newsstand.app.base.presentation.purchase.presenter.PurchaseConfirmationHybridView
 import reader.newsstand.app.base.presentation.purchase.presenter.PurchaseConfirmationPresenter
@@ -28,12 +27,7 @@ class PurchaseConfirmationActivity : BaseActivity(), PurchaseConfirmationHybridV
             .purchaseConfirmationModule(PurchaseConfirmationModule(this))
             .build()
             .inject(this)
-        findViewById<CalnovoToolbar>(R.id.toolbar).apply {
-            setupWithActivity(this@PurchaseConfirmationActivity)
-            setBackButtonEnabled(true)
-            setTitleEnabled(true)
-            setToolbarTitle(getString(R.string.purchase_title))
-        }
+        setupToolbar(getString(R.string.purchase_title))
         findViewById<TextView>(R.id.purchase_confirm).setOnClickListener { purchaseConfirmationPresenter.confirmPurchase() }
         purchaseConfirmationPresenter.loadProduct(intent.getIntExtra(EXTRA_PUBLICATION_ID, 0),
             intent.getIntExtra(EXTRA_ISSUE_ID, 0).takeIf { it > 0 }, intent.getIntExtra(EXTRA_PRODUCT_ID, 0))
