@@ -78,12 +78,17 @@ class HomeActivityTest {
         .filter { it in listOf("June 2024", "Spring", "May 2024") }
 
     @Test
-    fun opensOnTheDefaultTabWithTheLogoAndLogsTheStart() {
+    fun opensOnTheShopWithTheLogoLogsTheStartAndOpensWhatTheShopShows() {
         val home = launch().get()
         assertEquals(R.id.menu_shop, home.bar().currentTabMenuId)
         assertTrue(home.shownFragment() is StorefrontFragment)
         assertEquals(View.VISIBLE, home.findViewById<View>(R.id.calnovo_logo).visibility)
         assertEquals(1, tracked("event_app_start").size)
+
+        clickText(home.findViewById(R.id.viewpager), "Lifestyle")
+        assertEquals("lifestyle", shadowOf(home).nextStartedActivity.getStringExtra("EXTRA_ISSUE_LIST_IDENTIFIER"))
+        clickText(home.findViewById(R.id.viewpager), "Summer")
+        assertEquals(MagazineProfileActivity::class.java.name, shadowOf(home).nextStartedActivity.component!!.className)
     }
 
     @Test
