@@ -19,7 +19,7 @@ import magazine.profile.interactor.SettingsInteractor
 abstract class BasePresenter(
     protected val view: ProfileView,
     private val navigator: AppNavigator,
-    @Suppress("unused") private val configuration: ConfigurationRepository,
+    @Suppress("UNUSED_PARAMETER") configurationRepository: ConfigurationRepository,
     private val settings: SettingsInteractor,
     private val analytics: AnalyticsRepository,
     private val dispatchers: CoroutineDispatchers
