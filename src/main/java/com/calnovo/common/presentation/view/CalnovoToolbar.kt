@@ -47,8 +47,11 @@ class CalnovoToolbar(context: Context, attrs: AttributeSet?) : FrameLayout(conte
     }
 
     fun setToolbarTitle(title: String) {
-        if (isTitleEnabled) bar.title = title
+        // The support action bar keeps the title it is given; one written on its toolbar is reset.
+        if (isTitleEnabled) supportActionBar()?.setTitle(title) ?: run { bar.title = title }
     }
+
+    private fun supportActionBar() = (listener as? AppCompatActivity)?.supportActionBar?.takeIf { isSearchMode }
 
     fun setCalnovoToolbarListener(listener: CalnovoToolbarListener) {
         this.listener = listener
@@ -57,6 +60,7 @@ class CalnovoToolbar(context: Context, attrs: AttributeSet?) : FrameLayout(conte
     fun setSearchMode(enabled: Boolean) {
         if (enabled == isSearchMode) return
         isSearchMode = enabled
+        if (!enabled) bar.menu.clear()
         (listener as? AppCompatActivity)?.setSupportActionBar(if (enabled) bar else null)
     }
 

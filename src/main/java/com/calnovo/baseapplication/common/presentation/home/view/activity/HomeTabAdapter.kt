@@ -3,11 +3,13 @@ package com.calnovo.baseapplication.common.presentation.home.view.activity
 import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
+import android.view.ViewTreeObserver
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentPagerAdapter
 import app.profile.view.ProfileFragment
 import com.calnovo.baseapplication.common.presentation.library.view.fragment.LibraryFragment
+import com.calnovo.baseapplication.common.presentation.story.view.FeaturedArticlesView
 import com.calnovo.baseapplication.common.presentation.story.view.fragment.FeaturedArticlesFragment
 import lib.app.base.main.presentation.search.view.fragment.SearchFragment
 import lib.app.base.main.presentation.storefront.view.fragment.StorefrontFragment
@@ -18,7 +20,7 @@ interface FragmentReadyListener {
 
 /**
  * One fragment for each home tab, in the bottom bar's order; tells the listener when a tab's
- * view is ready.
+ * view is ready (explore: once its content is loaded), after the pager's transaction.
  */
 class HomeTabAdapter(
     fragmentManager: FragmentManager,
@@ -36,12 +38,22 @@ class HomeTabAdapter(
 
     private val fragments = mutableMapOf<Int, Fragment>()
 
+    private val readyKeys = mutableListOf<TabKey>()
+
     private var completionNotified = false
 
     init {
         fragmentManager.registerFragmentLifecycleCallbacks(object : FragmentManager.FragmentLifecycleCallbacks() {
             override fun onFragmentViewCreated(fm: FragmentManager, fragment: Fragment, view: View, state: Bundle?) {
-                fragments.entries.find { it.value === fragment }?.let { listener.onFragmentReady(keys[it.key]) }
+                val key = fragments.entries.find { it.value === fragment }?.let { keys[it.key] } ?: return
+                if (fragment !is FeaturedArticlesView) readyKeys += key
+                else view.viewTreeObserver.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
+                    override fun onGlobalLayout() {
+                        if (!fragment.isContentLoaded()) return
+                        view.viewTreeObserver.removeOnGlobalLayoutListener(this)
+                        listener.onFragmentReady(key)
+                    }
+                })
             }
         }, false)
     }
@@ -65,15 +77,10 @@ class HomeTabAdapter(
     override fun instantiateItem(container: ViewGroup, position: Int): Any =
         (super.instantiateItem(container, position) as Fragment).also { fragments[position] = it }
 
-    /**
-     * Observers hear once when every tab's fragment is in place.
-     */
     override fun finishUpdate(container: ViewGroup) {
         super.finishUpdate(container)
-        if (!completionNotified && isCompleted) {
-            completionNotified = true
-            notifyDataSetChanged()
-        }
+        restore()
+        readyKeys.toList().also { readyKeys.clear() }.forEach(listener::onFragmentReady)
     }
 
     fun getFragment(position: Int): Fragment? = fragments[position]
@@ -83,7 +90,13 @@ class HomeTabAdapter(
     fun getPosition(key: TabKey): Int? = keys.indexOf(key).takeIf { it >= 0 }
 
     /**
-     * Tells the observers again what the adapter holds, as after its fragments were restored.
+     * Observers hear once, when every tab's fragment is in place, so that no later call replays a
+     * pending tab switch.
      */
-    fun restore() = notifyDataSetChanged()
+    fun restore() {
+        if (!completionNotified && isCompleted) {
+            completionNotified = true
+            notifyDataSetChanged()
+        }
+    }
 }

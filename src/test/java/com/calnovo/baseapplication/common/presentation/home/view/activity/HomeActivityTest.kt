@@ -22,6 +22,7 @@ import com.calnovo.baseapplication.common.presentation.issue.view.activity.Purch
 import com.calnovo.baseapplication.common.presentation.library.view.fragment.LibraryFragment
 import com.calnovo.baseapplication.common.presentation.story.view.fragment.FeaturedArticlesFragment
 import com.calnovo.common.presentation.view.CalnovoToolbar
+import com.calnovo.common.presentation.view.TabLayout
 import com.calnovo.sdk.CalnovoPro
 import com.calnovo.sdk.domain.model.external.ArticleInformation
 import com.google.gson.JsonParser
@@ -108,14 +109,34 @@ class HomeActivityTest {
         home.onBackPressed()
         assertEquals(R.id.menu_shop, home.bar().currentTabMenuId)
         assertEquals(null, home.title())
+        assertEquals(null, home.findViewById<Toolbar>(R.id.calnovo_bar).menu.findItem(R.id.action_search))
 
         home.tab(R.id.menu_search)
         controller.recreate()
         waitFor { controller.get().shownFragment() is SearchFragment }
         assertTrue(controller.get().findViewById<CalnovoToolbar>(R.id.toolbar).isSearchMode)
+        assertEquals("Search", controller.get().title())
         // the restored tab is the one back leaves from
         controller.get().onBackPressed()
         assertTrue(controller.get().isFinishing)
+    }
+
+    @Test
+    fun theChosenTabStaysAfterResumeAndStartLinksShowTheirTab() {
+        val controller = launch()
+        controller.get().tab(R.id.menu_read)
+        controller.pause().resume().pause().stop().restart().start().resume()
+        waitFor { controller.get().shownFragment() is LibraryFragment }
+
+        listOf(R.id.menu_read to LibraryFragment::class, R.id.menu_search to SearchFragment::class,
+            R.id.menu_account to ProfileFragment::class).forEach { (menuId, fragment) ->
+            val home = launch(Intent().putExtra("TAB_MENU_ID_EXTRA", menuId)).get()
+            waitFor { fragment.isInstance(home.shownFragment()) && home.bar().currentTabMenuId == menuId }
+            assertEquals(menuId == R.id.menu_read, home.supportFragmentManager.findFragmentByTag("SIGN_IN_TAG")?.isVisible == true)
+        }
+        val explore = launch(Intent().putExtra("TAB_MENU_ID_EXTRA", R.id.menu_explore).putExtra("LATEST_NEWS", false)
+            .putExtra("EXPLORE_TAB", "science")).get()
+        waitFor { explore.shownFragment() is FeaturedArticlesFragment && explore.findViewById<TabLayout>(R.id.tabs).selectedTabPosition == 2 }
     }
 
     @Test
