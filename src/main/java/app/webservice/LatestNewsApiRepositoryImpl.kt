@@ -11,12 +11,7 @@ class LatestNewsApiRepositoryImpl(retrofitAdapter: ZenithApiClient) : LatestNews
 
     private val latestNewsApi: LatestNewsApi = retrofitAdapter.latestNewsApi
 
-    private val tabs = mutableMapOf<Boolean, List<ArticlesTab>>()
-
-    override fun getCachedTabs(latestNews: Boolean): List<ArticlesTab>? = tabs[latestNews]
-
-    override suspend fun getTabs(latestNews: Boolean): List<ArticlesTab> =
-        execute { latestNewsApi.getTabs(latestNews) }.also { tabs[latestNews] = it }
+    override suspend fun getTabs(latestNews: Boolean): List<ArticlesTab> = execute { latestNewsApi.getTabs(latestNews) }
 
     override suspend fun getArticles(tabId: String, page: Int): List<ArticleResponse> =
         execute { latestNewsApi.getArticles(tabId, page) }

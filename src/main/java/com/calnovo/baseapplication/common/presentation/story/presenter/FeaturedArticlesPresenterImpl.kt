@@ -21,13 +21,9 @@ class FeaturedArticlesPresenterImpl(
     override val shouldShowTabs: Boolean
         get() = articlesTabList.size > 1
 
-    /**
-     * Tabs already loaded are shown at once, so a restored screen finds its pages in place.
-     */
     override fun loadTabs(latestNews: Boolean) {
         articlesTabList = listOf()
         view.render(FeaturedArticlesStatus.Cleared)
-        latestNewsRepository.getCachedTabs(latestNews)?.let { return showTabs(it) }
         runTask(
             onBackground = { latestNewsRepository.getTabs(latestNews) },
             onSuccess = { showTabs(it) },

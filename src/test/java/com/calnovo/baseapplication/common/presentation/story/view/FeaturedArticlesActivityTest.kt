@@ -1,5 +1,6 @@
 package com.calnovo.baseapplication.common.presentation.story.view
 
+import android.app.Activity
 import android.content.Intent
 import android.view.View
 import android.widget.ImageButton
@@ -89,14 +90,20 @@ class FeaturedArticlesActivityTest {
     }
 
     @Test
-    fun recreatingKeepsTheSelectedTab() {
+    fun eachScreenAsksForTheTabsAndRecreationKeepsTheSelectedTab() {
         val controller = launch()
         controller.get().awaitTabs(*ALL_TABS)
         controller.get().tabs().getTabAt(2)!!.select()
-
         controller.recreate()
         waitFor { controller.get().tabs().tabCount == 4 }
+        assertEquals(2, controller.get().tabs().selectedTabPosition)
         assertEquals(2, controller.get().findViewById<ViewPager2>(R.id.pager).currentItem)
+
+        backend.state["explore"].asJsonObject["tabs"].asJsonArray.remove(0)
+        launch().get().awaitTabs("Culture", "Science", "Podcasts")
+        backend.state["explore"].asJsonObject["tabs"].asJsonArray.remove(2)
+        controller.get().supportFragmentManager.fragments.single().onActivityResult(0, Activity.RESULT_OK, null)
+        controller.get().awaitTabs("Culture", "Science")
     }
 
     private companion object {

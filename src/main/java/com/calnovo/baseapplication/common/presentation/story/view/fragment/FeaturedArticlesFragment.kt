@@ -102,6 +102,7 @@ class FeaturedArticlesFragment : BaseFragment(), FeaturedArticlesView, ArticlesP
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
         outState.putInt("EXTRA_TAB_POSITION", currentTabPosition)
+        outState.putString("EXTRA_TAB_NAME", featuredArticlesPresenter.articlesTabList.getOrNull(currentTabPosition)?.tabId)
     }
 
     /**
