@@ -3,6 +3,7 @@ package app.di
 import android.content.Context
 import app.di.purchase.ApplicationComponent
 import app.webservice.LatestNewsApiRepositoryImpl
+import app.webservice.SettingsApiRepositoryImpl
 import app.webservice.client.ZenithApiClient
 import com.app.baseapplication.common.domain.repository.sdk.ReaderSdkRepository
 import com.app.baseapplication.common.domain.repository.sharing.SharingRepository
@@ -45,6 +46,7 @@ class ApplicationComponentImpl(private val context: Context) : ApplicationCompon
         ZenithApiClient(resourcesRepository.getString(R.string.zenith_api_url), LoggerRepository())
     }
     private val latestNewsRepository by lazy { LatestNewsApiRepositoryImpl(zenithApiClient) }
+    private val settingsRepository by lazy { SettingsApiRepositoryImpl(zenithApiClient) }
     private val newsstandsApiRepository by lazy { NewsstandsApiRepository(zenithApiClient) }
     private val newsstandsDatabaseRepository = NewsstandsDatabaseRepository(context)
     private val readerSdkRepository = ReaderSdkRepository()
@@ -83,6 +85,8 @@ class ApplicationComponentImpl(private val context: Context) : ApplicationCompon
         newsstandsDatabaseRepository, newsstandsApiRepository, ReviewInteractor(), provideCoroutineDispatchers())
 
     override fun settingsInteractor() = SettingsInteractor(context, userManagerRepository)
+
+    override fun settingsRepository() = settingsRepository
 
     override fun userProfileInteractor() =
         UserProfileInteractor(userManagerRepository, zenithApiClient.authenticationService, configurationRepository)

@@ -43,9 +43,12 @@ class AppNavigator(private val activity: Activity) {
         activity.startActivityForResult(PurchaseConfirmationActivity.intent(activity, publicationId, issueId, productId), requestCode)
     }
 
-    fun navigateToFollowedList(listCode: String, title: String, itemType: String, position: Int, userId: String?, isFollowed: Boolean) {
+    fun navigateToFollowedList(
+        listCode: String, title: String, itemType: String, position: Int, userId: String?, isFollowed: Boolean, campaignCode: String? = null
+    ) {
         activity.startActivity(Intent(activity, FollowedListActivity::class.java)
             .putExtra(FollowedListActivity.EXTRA_LIST_CODE, listCode)
+            .putExtra(FollowedListActivity.EXTRA_CAMPAIGN_CODE, campaignCode)
             .putExtra(FollowedListActivity.EXTRA_TITLE, title)
             .putExtra(FollowedListActivity.EXTRA_ITEM_TYPE, itemType)
             .putExtra(FollowedListActivity.EXTRA_USER_ID, userId))
@@ -93,8 +96,11 @@ class AppNavigator(private val activity: Activity) {
         Toast.makeText(activity, activity.getString(R.string.restore_purchases_result, restored.size), Toast.LENGTH_LONG).show()
     }
 
+    /**
+     * The chosen store comes back as RESULT_OK, which the home screen hands to its tabs.
+     */
     fun navigateToInternationalStore() {
-        activity.startActivity(Intent(activity, InternationalStoreActivity::class.java))
+        activity.startActivityForResult(Intent(activity, InternationalStoreActivity::class.java), REQUEST_INTERNATIONAL_STORE)
     }
 
     fun navigateToChangePassword() = view(Uri.parse(activity.getString(R.string.change_password_url)), R.string.profile_account_changepassword)
@@ -127,5 +133,6 @@ class AppNavigator(private val activity: Activity) {
 
     companion object {
         const val REQUEST_SIGN_IN = 1001
+        const val REQUEST_INTERNATIONAL_STORE = 1007
     }
 }

@@ -1,11 +1,9 @@
 package app.webservice
 
-import app.webservice.client.ZenithApiClient
 import app.webservice.model.response.ZenithResponse
-import com.audiencemedia.app428.R
-import com.audiencemedia.app428.host.ZenithBackend
+import com.audiencemedia.app428.startBackend
+import com.calnovo.baseapplication.initialization.presentation.view.CalnovoApplication
 import core.coroutines.execute
-import core.logging.LoggerRepository
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -16,9 +14,8 @@ import org.robolectric.RuntimeEnvironment
 
 @RunWith(RobolectricTestRunner::class)
 class SettingsApiRepositoryImplTest {
-    private val backend = ZenithBackend()
-    private val baseUrl = RuntimeEnvironment.getApplication().getString(R.string.zenith_api_url).also { backend.start(it) }
-    private val repository = SettingsApiRepositoryImpl(ZenithApiClient(baseUrl, LoggerRepository()))
+    private val backend = startBackend()
+    private val repository = (RuntimeEnvironment.getApplication() as CalnovoApplication).applicationComponent.settingsRepository()
 
     @After
     fun tearDown() = backend.stop()

@@ -1,6 +1,7 @@
 package app.di.purchase
 
 import app.domain.repository.LatestNewsRepository
+import app.domain.repository.SettingsRepository
 import com.app.baseapplication.common.domain.repository.sdk.ReaderSdkRepository
 import com.calnovo.analytics.domain.repository.AnalyticsRepository
 import core.coroutines.CoroutineDispatchers
@@ -71,6 +72,8 @@ interface ApplicationComponent {
     fun magazineProfileInteractor(): MagazineProfileInteractor
 
     fun settingsInteractor(): SettingsInteractor
+
+    fun settingsRepository(): SettingsRepository
 
     fun userProfileInteractor(): UserProfileInteractor
 

@@ -43,24 +43,15 @@ class ZenithBackend : Dispatcher() {
             if (list == null) fail(404, "No articles for tab ${call.path[0]}")
             else ok(page(list, call.query("page")?.toIntOrNull() ?: 1, PAGE_SIZE))
         },
-        Regex("GET /newsstands/\\d+/home") to { _ ->
+        Regex("GET /newsstands/(\\d+)/home") to { call ->
             ok(JsonObject().apply {
                 add("lists", JsonArray().apply {
-                    state["home"].asJsonArray.forEach { list ->
+                    // each newsstand has its own home lists
+                    obj("home")[call.path[0]]?.asJsonArray?.forEach { list ->
                         // an issue list without items shows every publication's latest issue
                         add(list.deepCopy().asJsonObject.apply {
                             if (this["type"].asString == "issue" && !has("items")) add("items", JsonArray().apply {
-                                array("publications").forEach { publication ->
-                                    val issue = latestIssue(publication["id"].asInt)
-                                    add(JsonObject().apply {
-                                        add("id", issue["id"])
-                                        addProperty("type", "issue")
-                                        add("parentId", publication["id"])
-                                        add("title", issue["name"])
-                                        add("image", issue["coverImage"])
-                                        add("parentTitle", publication["name"])
-                                    })
-                                }
+                                array("publications").forEach { add(listItem(latestIssue(it["id"].asInt), "issue")) }
                             })
                         })
                     }
@@ -134,18 +125,19 @@ class ZenithBackend : Dispatcher() {
         Regex("GET /users/([^/]+)/lists/followed_publications") to { call ->
             signedIn(call) { user -> ok(JsonArray().apply {
                 user["followed"].asJsonArray.forEach { id ->
-                    val issue = latestIssue(id.asInt)
-                    add(JsonObject().apply {
-                        add("id", issue["id"])
-                        addProperty("type", call.query("type"))
-                        addProperty("parentId", id.asInt)
-                        add("title", issue["name"])
-                        add("image", issue["coverImage"])
-                        add("parentTitle", publication(id.asInt)["name"])
+                    add(listItem(latestIssue(id.asInt), call.query("type")).apply {
                         add("meta", JsonObject().apply { addProperty("followedItemId", id.asInt) })
                     })
                 }
             }) }
+        },
+        Regex("GET /users/[^/]*/lists/([^/]+)") to { call ->
+            val list = obj("lists")[call.path[0]]?.asJsonObject
+            // a campaign's list answers only the request that carries its code
+            if (list == null || list["campaignCode"]?.asString != call.query("campaign_code")) fail(404, "No list ${call.path[0]}")
+            else ok(JsonArray().apply {
+                list["issueIds"].asJsonArray.forEach { id -> add(listItem(array("issues").first { it["id"] == id }, call.query("type"))) }
+            })
         },
         Regex("POST /auth/login") to { call ->
             val credentials = JsonParser.parseString(call.request.body.readUtf8()).asJsonObject
@@ -155,7 +147,7 @@ class ZenithBackend : Dispatcher() {
                 add("userId", user["id"])
                 add("email", user["email"])
                 add("token", user["token"])
-                addProperty("social", false)
+                add("social", user["social"])
             })
         },
         Regex("GET /newsstands") to { _ -> ok(state["newsstands"]) },
@@ -235,6 +227,18 @@ class ZenithBackend : Dispatcher() {
      * An issue as the catalog gives it, with its publication.
      */
     private fun issue(issue: JsonObject) = issue.deepCopy().apply { add("publication", publication(issue["publicationId"].asInt)) }
+
+    /**
+     * An issue as an entry of a compact or home list.
+     */
+    private fun listItem(issue: JsonObject, type: String?) = JsonObject().apply {
+        add("id", issue["id"])
+        addProperty("type", type)
+        add("parentId", issue["publicationId"])
+        add("title", issue["name"])
+        add("image", issue["coverImage"])
+        add("parentTitle", publication(issue["publicationId"].asInt)["name"])
+    }
 
     private fun page(list: JsonArray, page: Int, size: Int, offset: Int = 0) = JsonArray().apply {
         list.drop(offset + (page - 1) * size).take(size).forEach { add(it) }

@@ -21,6 +21,7 @@ class IssueListComponent(private val applicationComponent: ApplicationComponent)
             activity.intent.getStringExtra(FollowedListActivity.EXTRA_USER_ID).orEmpty(),
             activity.intent.getStringExtra(FollowedListActivity.EXTRA_LIST_CODE).orEmpty(),
             activity.intent.getStringExtra(FollowedListActivity.EXTRA_ITEM_TYPE).orEmpty(),
+            activity.intent.getStringExtra(FollowedListActivity.EXTRA_CAMPAIGN_CODE),
             applicationComponent.provideCoroutineDispatchers())
     }
 }

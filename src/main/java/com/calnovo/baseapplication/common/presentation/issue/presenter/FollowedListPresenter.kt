@@ -5,7 +5,7 @@ import core.coroutines.CoroutineDispatchers
 import reader.newsstand.app.base.domain.repository.api.NewsstandsApiRepository
 
 /**
- * A user's compact list, such as the publications they follow.
+ * A compact list, such as the publications a user follows or a campaign's issues.
  */
 class FollowedListPresenter(
     view: IssueListView,
@@ -13,11 +13,12 @@ class FollowedListPresenter(
     private val userId: String,
     private val listCode: String,
     private val itemType: String,
+    private val campaignCode: String?,
     coroutineDispatchers: CoroutineDispatchers
 ) : IssueListPresenter(view, coroutineDispatchers) {
 
     override suspend fun fetchIssues() =
-        NewsstandsConverter().transformCompactIssueList(newsstandsApiRepository.getCompactList(userId, listCode, itemType))
+        NewsstandsConverter().transformCompactIssueList(newsstandsApiRepository.getCompactList(userId, listCode, itemType, campaignCode))
 
     override fun getPublicationListIdentifier() = listCode
 }

@@ -49,7 +49,10 @@ class PaymentPurchasePresenter(
                     view.onPaymentProfileReceived(profile)
                 }
             },
-            onError = { if (it is IOException) view.onNetworkError() else view.onUnexpectedError() },
+            onError = {
+                view.hideLoading()
+                if (it is IOException) view.onNetworkError() else view.onUnexpectedError()
+            },
             coroutineDispatchers = coroutineDispatchers
         )
     }

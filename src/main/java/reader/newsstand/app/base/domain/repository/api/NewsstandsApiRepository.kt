@@ -32,8 +32,8 @@ class NewsstandsApiRepository(retrofitAdapter: ZenithApiClient) {
     suspend fun getProducts(newsstandId: Int, publicationId: Int, issueId: Int?): List<Subscription> =
         execute { newsstandsApi.getProducts(newsstandId, publicationId, issueId) }
 
-    suspend fun getCompactList(userId: String, listCode: String, itemType: String): List<ListItem<Any>> =
-        execute { newsstandsApi.getCompactList(userId, listCode, itemType) }
+    suspend fun getCompactList(userId: String, listCode: String, itemType: String, campaignCode: String?): List<ListItem<Any>> =
+        execute { newsstandsApi.getCompactList(userId, listCode, itemType, campaignCode) }
 
     suspend fun getRecommendations(publicationId: Int, recNum: Int, offset: Int, scenario: String): List<Recommendation> =
         execute { newsstandsApi.getRecommendations(publicationId, recNum, offset, scenario) }

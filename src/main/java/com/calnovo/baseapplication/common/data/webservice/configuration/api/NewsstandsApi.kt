@@ -44,7 +44,8 @@ interface NewsstandsApi {
     suspend fun getCompactList(
         @Path("userId") userId: String,
         @Path("listCode") listCode: String,
-        @Query("type") itemType: String
+        @Query("type") itemType: String,
+        @Query("campaign_code") campaignCode: String?
     ): ZenithResponse<List<ListItem<Any>>>
 
     @GET("recommendations")

@@ -37,5 +37,6 @@ class FollowedListActivity : BaseIssueListActivity() {
         const val EXTRA_TITLE = "EXTRA_TITLE"
         const val EXTRA_ITEM_TYPE = "EXTRA_ITEM_TYPE"
         const val EXTRA_USER_ID = "EXTRA_USER_ID"
+        const val EXTRA_CAMPAIGN_CODE = "EXTRA_CAMPAIGN_CODE"
     }
 }

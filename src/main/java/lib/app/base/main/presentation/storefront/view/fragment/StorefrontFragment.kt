@@ -2,6 +2,7 @@ package lib.app.base.main.presentation.storefront.view.fragment
 
 import android.app.Activity
 import android.content.Intent
+import android.net.Uri
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -12,17 +13,25 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.core.base.layer.domain.model.ArticleSection
+import app.core.base.layer.domain.model.Banner
 import app.core.base.layer.domain.model.BannerSection
+import app.core.base.layer.domain.model.CampaignIssueBanner
 import app.core.base.layer.domain.model.CategoryBanner
+import app.core.base.layer.domain.model.DeepLinkBanner
+import app.core.base.layer.domain.model.IssueListBanner
 import app.core.base.layer.domain.model.IssueSection
+import app.core.base.layer.domain.model.ProductBanner
 import app.core.base.layer.domain.model.RecommendationSection
 import app.core.base.layer.domain.model.Section
+import app.core.base.layer.domain.model.StaticBanner
+import app.core.base.layer.domain.model.UrlBanner
 import app.magazine.core.coroutines.presentation.presenter.ScreenTasks
 import app.navigation.AppNavigator
 import com.audiencemedia.app428.R
 import com.calnovo.baseapplication.common.presentation.category.view.activity.CategoryIssueListActivity
 import com.calnovo.baseapplication.common.presentation.common.model.mapping.NewsstandsConverter
 import com.calnovo.baseapplication.common.presentation.common.view.adapter.IssueCardAdapter
+import com.calnovo.baseapplication.common.presentation.home.view.activity.HomeActivity
 import com.calnovo.baseapplication.initialization.presentation.view.CalnovoApplication
 
 /**
@@ -69,15 +78,43 @@ class StorefrontFragment : Fragment() {
                         setOnClickListener { app.readerSdkRepository().openArticle(article.issueId, article.id) }
                     })
                 }
-                is BannerSection -> section.banners.filterIsInstance<CategoryBanner>().forEach { banner ->
-                    list.addView(text(banner.title.orEmpty(), R.style.TextAppearance_MaterialComponents_Button).apply {
-                        setOnClickListener {
-                            startActivity(Intent(context, CategoryIssueListActivity::class.java)
-                                .putExtra("EXTRA_ISSUE_LIST_IDENTIFIER", banner.actionId))
-                        }
-                    })
-                }
+                is BannerSection -> section.banners.forEach { list.addView(banner(it)) }
             }
+        }
+    }
+
+    /**
+     * A plain card: a placeholder for the banner's image and its title, if any; a click opens what
+     * its kind names.
+     */
+    private fun banner(banner: Banner) = LinearLayout(requireContext()).apply {
+        orientation = LinearLayout.VERTICAL
+        addView(View(context).apply { setBackgroundResource(R.color.cover_placeholder) },
+            LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, BANNER_HEIGHT))
+        (banner as? IssueListBanner)?.title?.let { addView(text(it, R.style.TextAppearance_MaterialComponents_Button)) }
+        if (banner !is StaticBanner) setOnClickListener { open(banner) }
+    }
+
+    private fun open(banner: Banner) {
+        val navigator = AppNavigator(requireActivity())
+        when (banner) {
+            is CategoryBanner -> startActivity(Intent(context, CategoryIssueListActivity::class.java)
+                .putExtra("EXTRA_ISSUE_LIST_IDENTIFIER", banner.actionId))
+            is IssueListBanner -> navigator.navigateToFollowedList(banner.actionId.orEmpty(), banner.title.orEmpty(), "issue", 0,
+                app.userManagerRepository().getUserId().orEmpty(), false, (banner as? CampaignIssueBanner)?.campaignCode)
+            // the key names the publication and its product: "<publicationId>/<productId>"
+            is ProductBanner -> banner.targetKey.split("/").map(String::toInt).let { (publicationId, productId) ->
+                navigator.navigateToPurchaseConfirmation(publicationId, null, productId, REQUEST_SUBSCRIPTION)
+            }
+            is UrlBanner -> startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(banner.openExternalUrl)))
+            // the link's query names the home screen's extras
+            is DeepLinkBanner -> startActivity(Intent(context, HomeActivity::class.java).apply {
+                val link = Uri.parse(banner.targetKey)
+                link.queryParameterNames.forEach { name ->
+                    link.getQueryParameter(name)!!.let { value -> value.toIntOrNull()?.let { putExtra(name, it) } ?: putExtra(name, value) }
+                }
+            })
+            is StaticBanner -> {}
         }
     }
 
@@ -96,5 +133,6 @@ class StorefrontFragment : Fragment() {
     private companion object {
         const val REQUEST_SUBSCRIPTION = 1004
         const val PADDING = 24
+        const val BANNER_HEIGHT = 240
     }
 }

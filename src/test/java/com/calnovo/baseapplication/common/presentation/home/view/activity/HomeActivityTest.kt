@@ -5,10 +5,13 @@ import android.app.SearchManager
 import android.content.Intent
 import android.net.ConnectivityManager
 import android.view.View
+import android.widget.LinearLayout
+import android.widget.ListView
 import android.widget.TextView
 import androidx.appcompat.widget.SwitchCompat
 import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.RecyclerView
+import app.profile.view.InternationalStoreActivity
 import app.profile.view.ProfileFragment
 import com.audiencemedia.app428.R
 import com.audiencemedia.app428.clickText
@@ -18,6 +21,7 @@ import com.audiencemedia.app428.texts
 import com.audiencemedia.app428.tracked
 import com.audiencemedia.app428.waitFor
 import com.calnovo.baseapplication.common.presentation.common.view.custom.CalnovoBottomNavigationView
+import com.calnovo.baseapplication.common.presentation.issue.view.activity.FollowedListActivity
 import com.calnovo.baseapplication.common.presentation.issue.view.activity.PurchaseConfirmationActivity
 import com.calnovo.baseapplication.common.presentation.library.view.fragment.LibraryFragment
 import com.calnovo.baseapplication.common.presentation.story.view.fragment.FeaturedArticlesFragment
@@ -86,10 +90,39 @@ class HomeActivityTest {
         assertEquals(View.VISIBLE, home.findViewById<View>(R.id.calnovo_logo).visibility)
         assertEquals(1, tracked("event_app_start").size)
 
-        clickText(home.findViewById(R.id.viewpager), "Lifestyle")
-        assertEquals("lifestyle", shadowOf(home).nextStartedActivity.getStringExtra("EXTRA_ISSUE_LIST_IDENTIFIER"))
         clickText(home.findViewById(R.id.viewpager), "Summer")
         assertEquals(MagazineProfileActivity::class.java.name, shadowOf(home).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun everyBannerKindShowsInOrderAndOpensItsTarget() {
+        val sections = launch().get().findViewById<LinearLayout>(R.id.storefront_sections)
+        val opened = (0..6).map { sections.getChildAt(it).performClick(); shadowOf(sections.context as Activity).nextStartedActivity }
+        assertEquals("lifestyle", opened[0].getStringExtra("EXTRA_ISSUE_LIST_IDENTIFIER"))
+        assertEquals(listOf("Lifestyle", "Summer picks", "Summer sale"), texts(sections).filter { "Summer" in it || it == "Lifestyle" }.take(3))
+        listOf(opened[1] to listOf("Summer", "Spring"), opened[2] to listOf("June 2024")).forEach { (intent, issues) ->
+            val list = Robolectric.buildActivity(FollowedListActivity::class.java, intent).setup().get()
+            waitFor { texts(list.findViewById(R.id.issues)).filter { it in listOf("Summer", "Spring", "June 2024") } == issues }
+        }
+        val purchase = Robolectric.buildActivity(PurchaseConfirmationActivity::class.java, opened[3]).setup().get()
+        waitFor { purchase.findViewById<TextView>(R.id.purchase_product).text.startsWith("Annual subscription") }
+        assertEquals("https://offers.example/summer", opened[4].data.toString())
+        assertEquals(600 to 6001, opened[5].run { getIntExtra("publication_id", 0) to getIntExtra("ISSUE_ID", 0) })
+        assertEquals(null, opened[6])
+    }
+
+    @Test
+    fun choosingAnotherStoreReloadsTheShop() {
+        val home = launch().get()
+        home.tab(R.id.menu_account)
+        waitFor { "Store" in texts(home.findViewById(R.id.viewpager)) }
+        clickText(home.findViewById(R.id.viewpager), "Store")
+        val request = shadowOf(home).nextStartedActivityForResult
+        val stores = Robolectric.buildActivity(InternationalStoreActivity::class.java, request.intent).setup().get()
+        waitFor { "Deutschland" in texts(stores.window.decorView) }
+        stores.findViewById<ListView>(R.id.stores).run { performItemClick(getChildAt(1), 1, 1) }
+        shadowOf(home).receiveResult(request.intent, shadowOf(stores).resultCode, null)
+        waitFor { "Neu am Kiosk" in texts(home.findViewById(R.id.storefront_sections)) }
     }
 
     @Test
@@ -198,7 +231,7 @@ class HomeActivityTest {
 
         controller.newIntent(Intent().putExtra("TAB_MENU_ID_EXTRA", R.id.menu_explore).putExtra("EXPLORE_TAB", "culture"))
         assertEquals(R.id.menu_explore, home.bar().currentTabMenuId)
-        backend.state["home"].asJsonArray[1].asJsonObject.addProperty("title", "New this week")
+        backend.state["home"].asJsonObject["1"].asJsonArray[1].asJsonObject.addProperty("title", "New this week")
         controller.newIntent(Intent().putExtra("REQUEST_CODE", 1001))
         waitFor { "New this week" in texts(home.window.decorView) }
         controller.newIntent(Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, "spring"))
