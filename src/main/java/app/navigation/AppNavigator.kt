@@ -12,6 +12,7 @@ import app.profile.view.ProfileActivity
 import app.profile.view.ThirdPartyLicenseActivity
 import app.profile.view.screen.ProfileScreen
 import com.audiencemedia.app428.R
+import com.calnovo.baseapplication.common.presentation.category.view.activity.CategoryIssueListActivity
 import com.calnovo.baseapplication.common.presentation.home.view.activity.HomeActivity
 import com.calnovo.baseapplication.common.presentation.issue.view.activity.FollowedListActivity
 import com.calnovo.baseapplication.common.presentation.issue.view.activity.PurchaseConfirmationActivity
@@ -39,8 +40,12 @@ class AppNavigator(private val activity: Activity) {
         activity.startActivity(MagazineProfileActivity.intent(activity, issue, sourceScreen))
     }
 
-    fun navigateToPurchaseConfirmation(publicationId: Int, issueId: Int?, productId: Int, requestCode: Int) {
-        activity.startActivityForResult(PurchaseConfirmationActivity.intent(activity, publicationId, issueId, productId), requestCode)
+    fun navigateToPurchaseConfirmation(publicationId: Int, issueId: Int?, productId: Int, requestCode: Int, googlePurchase: Boolean = true) {
+        activity.startActivityForResult(PurchaseConfirmationActivity.intent(activity, publicationId, issueId, productId, googlePurchase), requestCode)
+    }
+
+    fun navigateToCategory(categoryId: String) {
+        activity.startActivity(Intent(activity, CategoryIssueListActivity::class.java).putExtra("EXTRA_ISSUE_LIST_IDENTIFIER", categoryId))
     }
 
     fun navigateToFollowedList(

@@ -4,7 +4,10 @@
  */
 package com.calnovo.sdk
 
+import android.os.Handler
+import android.os.Looper
 import com.calnovo.sdk.data.webservice.ApiToken
+import kotlin.concurrent.thread
 
 class CalnovoPro private constructor() {
 
@@ -31,12 +34,18 @@ class CalnovoPro private constructor() {
      * The signed-in session's token, or null when nobody is signed in.
      */
     /**
-     * Issues on the device; a download completes at once here.
+     * Issues on the device, and those downloading: a download completes by itself a moment after
+     * it starts, unless cancelled.
      */
     val downloadedIssues = mutableSetOf<Int>()
+    val downloadingIssues = mutableSetOf<Int>()
 
     fun download(issueId: Int) {
-        downloadedIssues += issueId
+        downloadingIssues += issueId
+        thread(isDaemon = true) {
+            Thread.sleep(DOWNLOAD_MILLIS)
+            Handler(Looper.getMainLooper()).post { if (downloadingIssues.remove(issueId)) downloadedIssues += issueId }
+        }
     }
 
     fun delete(issueId: Int) {
@@ -44,6 +53,7 @@ class CalnovoPro private constructor() {
     }
 
     fun cancelDownload(issueId: Int) {
+        downloadingIssues -= issueId
         downloadedIssues -= issueId
     }
 
@@ -57,6 +67,7 @@ class CalnovoPro private constructor() {
     }
 
     companion object {
+        private const val DOWNLOAD_MILLIS = 1000L
         private val instance = CalnovoPro()
 
         @JvmStatic

@@ -37,7 +37,8 @@ class MagazineProfileActivity : BaseActivity(), MagazineProfileView {
         setContentView(R.layout.activity_magazine_profile)
         presenter = MagazineProfilePresenter(this, applicationComponent.magazineProfileInteractor(),
             ProductPriceInteractor(applicationComponent.newsstandsDatabaseRepository(), applicationComponent.newsstandsBackendRepository()),
-            PriceMapper(), AppNavigator(this), applicationComponent.provideCoroutineDispatchers())
+            PriceMapper(), AppNavigator(this), applicationComponent.userManagerRepository(), applicationComponent.entitlementApiRepository(),
+            applicationComponent.readerSdkRepository(), applicationComponent.provideCoroutineDispatchers())
         setupToolbar(null)
         findViewById<RecyclerView>(R.id.profile_recommendations).apply {
             layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
@@ -47,6 +48,11 @@ class MagazineProfileActivity : BaseActivity(), MagazineProfileView {
         findViewById<TextView>(R.id.profile_share).setOnClickListener { presenter.share() }
         findViewById<TextView>(R.id.profile_buy).setOnClickListener { presenter.buy() }
         findViewById<TextView>(R.id.profile_subscribe).setOnClickListener { presenter.subscribe() }
+        findViewById<TextView>(R.id.profile_access).setOnClickListener { presenter.buyAccess() }
+        findViewById<TextView>(R.id.profile_download).setOnClickListener { presenter.download() }
+        findViewById<TextView>(R.id.profile_cancel_download).setOnClickListener { presenter.cancelDownload() }
+        findViewById<TextView>(R.id.profile_category).setOnClickListener { presenter.openCategory() }
+        findViewById<TextView>(R.id.profile_more_info).setOnClickListener { presenter.showMoreInfo() }
         presenter.load(intent.getSerializableExtra(EXTRA_ISSUE) as RecommendationItem, intent.getStringExtra(EXTRA_SOURCE_SCREEN).orEmpty())
     }
 
@@ -79,19 +85,31 @@ class MagazineProfileActivity : BaseActivity(), MagazineProfileView {
         this.recommendations.setItems(recommendations)
     }
 
-    override fun showPrices(singleIssue: String?, subscription: String?) {
+    override fun showPrices(singleIssue: String?, subscription: String?, access: String?) {
         showPrice(R.id.profile_buy, R.string.profile_buy, singleIssue)
         showPrice(R.id.profile_subscribe, R.string.profile_subscribe, subscription)
+        showPrice(R.id.profile_access, R.string.profile_access, access)
     }
 
-    private fun showPrice(button: Int, label: Int, price: String?) {
-        val view = findViewById<TextView>(button)
-        if (price == null) ViewVisibility.hide(view)
-        else {
-            view.text = getString(label, price)
-            ViewVisibility.show(view)
-        }
+    override fun showOwned(owned: Boolean, downloading: Boolean) {
+        show(R.id.profile_read, owned)
+        show(R.id.profile_download, owned && !downloading)
+        show(R.id.profile_cancel_download, owned && downloading)
     }
+
+    override fun showCategory(name: String?) = showText(R.id.profile_category, name)
+
+    override fun showDescription(description: String) = showText(R.id.profile_description, description)
+
+    private fun showPrice(button: Int, label: Int, price: String?) = showText(button, price?.let { getString(label, it) })
+
+    private fun showText(id: Int, text: String?) {
+        findViewById<TextView>(id).text = text
+        show(id, text != null)
+    }
+
+    private fun show(id: Int, shown: Boolean) =
+        findViewById<android.view.View>(id).let { if (shown) ViewVisibility.show(it) else ViewVisibility.hide(it) }
 
     companion object {
         private const val EXTRA_ISSUE = "EXTRA_ISSUE"

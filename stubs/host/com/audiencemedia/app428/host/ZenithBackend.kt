@@ -9,6 +9,7 @@ import com.google.gson.JsonArray
 import com.google.gson.JsonElement
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
+import com.google.gson.JsonPrimitive
 import okhttp3.HttpUrl
 import okhttp3.HttpUrl.Companion.toHttpUrl
 import okhttp3.mockwebserver.Dispatcher
@@ -16,6 +17,7 @@ import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
 import okhttp3.mockwebserver.RecordedRequest
 import java.net.InetAddress
+import java.time.LocalDate
 
 class ZenithBackend : Dispatcher() {
 
@@ -24,6 +26,11 @@ class ZenithBackend : Dispatcher() {
      */
     val state: JsonObject = javaClass.classLoader!!.getResourceAsStream("zenith-seed.json")!!
         .reader().use { JsonParser.parseReader(it).asJsonObject }
+
+    /**
+     * Whether the commerce charge is paid: never, unless a test's own call says so.
+     */
+    var chargesPaid = false
 
     private val server = MockWebServer().also { it.dispatcher = this }
 
@@ -104,6 +111,14 @@ class ZenithBackend : Dispatcher() {
                 }
             })
         },
+        Regex("GET /newsstands/\\d+/issues/(\\d+)") to { call ->
+            val issue = array("issues").find { it["id"].asString == call.path[0] }
+            if (issue == null) fail(404, "No issue ${call.path[0]}")
+            else ok(JsonObject().apply {
+                add("description", issue["description"])
+                add("category", array("categories").find { issue["publicationId"] in it["publicationIds"].asJsonArray })
+            })
+        },
         Regex("GET /newsstands/\\d+/issues/(\\d+)/toc") to { call ->
             ok(JsonObject().apply {
                 addProperty("issueId", call.path[0].toInt())
@@ -169,6 +184,23 @@ class ZenithBackend : Dispatcher() {
                     user["subscriptions"].asJsonArray.filter { autoRenewable == null || it.asJsonObject["autoRenewable"].asBoolean == autoRenewable }
                         .forEach { add(it) }
                 })
+            }
+        },
+        Regex("POST /users/([^/]+)/(purchases|charges)") to { call ->
+            signedIn(call) { user ->
+                val purchase = JsonParser.parseString(call.request.body.readUtf8()).asJsonObject
+                // a recorded purchase was paid at the store; a charge is paid only once a test says so
+                val paid = call.path[1] == "purchases" || chargesPaid
+                // a single issue joins the library; a subscription or access product its publication's current issue
+                val issueId = purchase["issueId"]?.takeUnless { it.isJsonNull } ?: latestIssue(purchase["publicationId"].asInt)["id"]
+                val library = user["library"].asJsonArray
+                if (paid && library.none { it.asJsonObject["issueId"] == issueId }) library.add(JsonObject().apply {
+                    add("issueId", issueId)
+                    addProperty("archived", false)
+                    addProperty("bookmarked", false)
+                    addProperty("purchaseDate", LocalDate.now().toString())
+                })
+                ok(JsonPrimitive(paid))
             }
         },
         Regex("GET /recommendations") to { call ->

@@ -12,6 +12,8 @@ class ReaderSdkRepository {
 
     fun isDownloaded(issueId: Int) = issueId in CalnovoPro.sdk().downloadedIssues
 
+    fun isDownloading(issueId: Int) = issueId in CalnovoPro.sdk().downloadingIssues
+
     fun download(issueId: Int) = CalnovoPro.sdk().download(issueId)
 
     fun delete(issueId: Int) = CalnovoPro.sdk().delete(issueId)

@@ -2,6 +2,7 @@ package reader.newsstand.app.base.domain.repository.api
 
 import app.core.base.layer.data.webservice.api.response.CategoryIssue
 import app.core.base.layer.data.webservice.api.response.HomeResponse
+import app.core.base.layer.data.webservice.api.response.IssueDetails
 import app.core.base.layer.data.webservice.api.response.ListItem
 import app.core.base.layer.data.webservice.api.response.Recommendation
 import app.core.base.layer.domain.model.Newsstand
@@ -25,6 +26,8 @@ class NewsstandsApiRepository(retrofitAdapter: ZenithApiClient) {
 
     suspend fun getIssueTocInformationList(newsstandId: Int, issueId: Int): IssueTocInformationList =
         execute { newsstandsApi.getIssueToc(newsstandId, issueId) }
+
+    suspend fun getIssueDetails(newsstandId: Int, issueId: Int): IssueDetails = execute { newsstandsApi.getIssueDetails(newsstandId, issueId) }
 
     suspend fun getCategoryIssues(newsstandId: Int, categoryId: String): List<CategoryIssue> =
         execute { newsstandsApi.getCategoryIssues(newsstandId, categoryId) }

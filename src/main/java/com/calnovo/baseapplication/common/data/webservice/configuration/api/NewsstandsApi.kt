@@ -2,6 +2,7 @@ package com.calnovo.baseapplication.common.data.webservice.configuration.api
 
 import app.core.base.layer.data.webservice.api.response.CategoryIssue
 import app.core.base.layer.data.webservice.api.response.HomeResponse
+import app.core.base.layer.data.webservice.api.response.IssueDetails
 import app.core.base.layer.data.webservice.api.response.ListItem
 import app.core.base.layer.data.webservice.api.response.Recommendation
 import app.core.base.layer.domain.model.Newsstand
@@ -29,6 +30,9 @@ interface NewsstandsApi {
         @Path("newsstandId") newsstandId: Int,
         @Path("categoryId") categoryId: String
     ): ZenithResponse<List<CategoryIssue>>
+
+    @GET("newsstands/{newsstandId}/issues/{issueId}")
+    suspend fun getIssueDetails(@Path("newsstandId") newsstandId: Int, @Path("issueId") issueId: Int): ZenithResponse<IssueDetails>
 
     @GET("newsstands/{newsstandId}/issues/{issueId}/toc")
     suspend fun getIssueToc(@Path("newsstandId") newsstandId: Int, @Path("issueId") issueId: Int): ZenithResponse<IssueTocInformationList>

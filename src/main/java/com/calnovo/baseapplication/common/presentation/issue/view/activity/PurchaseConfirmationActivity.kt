@@ -28,12 +28,24 @@ class PurchaseConfirmationActivity : BaseActivity(), PurchaseConfirmationHybridV
             .build()
             .inject(this)
         setupToolbar(getString(R.string.purchase_title))
-        findViewById<TextView>(R.id.purchase_confirm).setOnClickListener { purchaseConfirmationPresenter.confirmPurchase() }
+        findViewById<TextView>(R.id.purchase_confirm).setOnClickListener { confirm() }
         purchaseConfirmationPresenter.loadProduct(intent.getIntExtra(EXTRA_PUBLICATION_ID, 0),
-            intent.getIntExtra(EXTRA_ISSUE_ID, 0).takeIf { it > 0 }, intent.getIntExtra(EXTRA_PRODUCT_ID, 0))
+            intent.getIntExtra(EXTRA_ISSUE_ID, 0).takeIf { it > 0 }, intent.getIntExtra(EXTRA_PRODUCT_ID, 0),
+            intent.getBooleanExtra(EXTRA_GOOGLE_PURCHASE, true))
     }
 
     override fun getPresenter() = purchaseConfirmationPresenter
+
+    /**
+     * Back from sign-in or from adding a payment method, the purchase carries on.
+     */
+    @Deprecated("Deprecated in Java")
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (resultCode == RESULT_OK) confirm()
+    }
+
+    private fun confirm() = purchaseConfirmationPresenter.confirmPurchase(getString(R.string.purchase_title))
 
     override fun showProduct(product: String) {
         findViewById<TextView>(R.id.purchase_product).text = product
@@ -53,11 +65,16 @@ class PurchaseConfirmationActivity : BaseActivity(), PurchaseConfirmationHybridV
         private const val EXTRA_PUBLICATION_ID = "EXTRA_PUBLICATION_ID"
         private const val EXTRA_ISSUE_ID = "EXTRA_ISSUE_ID"
         private const val EXTRA_PRODUCT_ID = "EXTRA_PRODUCT_ID"
+        private const val EXTRA_GOOGLE_PURCHASE = "EXTRA_GOOGLE_PURCHASE"
 
-        fun intent(context: Context, publicationId: Int, issueId: Int?, productId: Int): Intent =
+        /**
+         * googlePurchase false pays through the backend's charge instead of the store.
+         */
+        fun intent(context: Context, publicationId: Int, issueId: Int?, productId: Int, googlePurchase: Boolean = true): Intent =
             Intent(context, PurchaseConfirmationActivity::class.java)
                 .putExtra(EXTRA_PUBLICATION_ID, publicationId)
                 .putExtra(EXTRA_ISSUE_ID, issueId ?: 0)
                 .putExtra(EXTRA_PRODUCT_ID, productId)
+                .putExtra(EXTRA_GOOGLE_PURCHASE, googlePurchase)
     }
 }

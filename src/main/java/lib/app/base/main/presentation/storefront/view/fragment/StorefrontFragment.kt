@@ -28,7 +28,6 @@ import app.core.base.layer.domain.model.UrlBanner
 import app.magazine.core.coroutines.presentation.presenter.ScreenTasks
 import app.navigation.AppNavigator
 import com.audiencemedia.app428.R
-import com.calnovo.baseapplication.common.presentation.category.view.activity.CategoryIssueListActivity
 import com.calnovo.baseapplication.common.presentation.common.model.mapping.NewsstandsConverter
 import com.calnovo.baseapplication.common.presentation.common.view.adapter.IssueCardAdapter
 import com.calnovo.baseapplication.common.presentation.home.view.activity.HomeActivity
@@ -98,8 +97,7 @@ class StorefrontFragment : Fragment() {
     private fun open(banner: Banner) {
         val navigator = AppNavigator(requireActivity())
         when (banner) {
-            is CategoryBanner -> startActivity(Intent(context, CategoryIssueListActivity::class.java)
-                .putExtra("EXTRA_ISSUE_LIST_IDENTIFIER", banner.actionId))
+            is CategoryBanner -> navigator.navigateToCategory(banner.actionId.orEmpty())
             is IssueListBanner -> navigator.navigateToFollowedList(banner.actionId.orEmpty(), banner.title.orEmpty(), "issue", 0,
                 app.userManagerRepository().getUserId().orEmpty(), false, (banner as? CampaignIssueBanner)?.campaignCode)
             // the key names the publication and its product: "<publicationId>/<productId>"

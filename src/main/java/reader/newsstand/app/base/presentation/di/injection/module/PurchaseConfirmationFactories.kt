@@ -71,8 +71,11 @@ class CountryCurrencyInteractorFactory : Factory<CountryCurrencyInteractor> {
     }
 }
 
-class PurchaseInteractorFactory(private val googleIapRepository: Provider<GoogleIapRepository>) : Factory<PurchaseInteractor> {
-    override fun get() = PurchaseInteractor(googleIapRepository.get())
+class PurchaseInteractorFactory(
+    private val googleIapRepository: Provider<GoogleIapRepository>,
+    private val commerceApiRepository: Provider<CommerceApiRepository>
+) : Factory<PurchaseInteractor> {
+    override fun get() = PurchaseInteractor(googleIapRepository.get(), commerceApiRepository.get())
 
     companion object {
         @JvmStatic fun create(
@@ -86,7 +89,7 @@ class PurchaseInteractorFactory(private val googleIapRepository: Provider<Google
             countryCurrencyInteractor: Provider<CountryCurrencyInteractor>, analyticsRepository: Provider<AnalyticsRepository>,
             paymentMethodsInteractor: Provider<PaymentMethodsInteractor>, countriesRepository: Provider<CountriesRepository>,
             googleIapRepository: Provider<GoogleIapRepository>, projectId: Provider<Int>, applicationId: Provider<Int>
-        ) = PurchaseInteractorFactory(googleIapRepository)
+        ) = PurchaseInteractorFactory(googleIapRepository, commerceApiRepository)
     }
 }
 
@@ -156,6 +159,7 @@ class ProductPriceInteractorFactory(
 class PurchaseConfirmationPresenterFactory(
     private val view: Provider<PurchaseConfirmationHybridView>,
     private val purchaseInteractor: Provider<PurchaseInteractor>,
+    private val userManagerRepository: Provider<UserManagerRepository>,
     private val productPriceInteractor: Provider<ProductPriceInteractor>,
     private val errorLogRepository: Provider<ErrorLogRepository>,
     private val navigator: Provider<AppNavigator>,
@@ -163,7 +167,7 @@ class PurchaseConfirmationPresenterFactory(
     private val priceMapper: Provider<PriceMapper>,
     private val coroutineDispatchers: Provider<CoroutineDispatchers>
 ) : Factory<PurchaseConfirmationPresenter> {
-    override fun get() = PurchaseConfirmationPresenter(view.get(), purchaseInteractor.get(), productPriceInteractor.get(),
+    override fun get() = PurchaseConfirmationPresenter(view.get(), purchaseInteractor.get(), userManagerRepository.get(), productPriceInteractor.get(),
         errorLogRepository.get(), navigator.get(), productPurchaseViewMapper.get(), priceMapper.get(), coroutineDispatchers.get())
 
     companion object {
@@ -175,7 +179,7 @@ class PurchaseConfirmationPresenterFactory(
             productPurchaseViewMapper: Provider<ProductPurchaseViewMapper>,
             authenticationConfigurationInteractor: Provider<AuthenticationConfigurationInteractor>,
             priceMapper: Provider<PriceMapper>, coroutineDispatchers: Provider<CoroutineDispatchers>
-        ) = PurchaseConfirmationPresenterFactory(view, purchaseInteractor, productPriceInteractor, errorLogRepository,
+        ) = PurchaseConfirmationPresenterFactory(view, purchaseInteractor, userManagerRepository, productPriceInteractor, errorLogRepository,
             navigator, productPurchaseViewMapper, priceMapper, coroutineDispatchers)
     }
 }

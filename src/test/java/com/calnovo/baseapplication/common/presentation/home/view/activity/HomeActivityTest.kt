@@ -187,7 +187,7 @@ class HomeActivityTest {
 
         list.row(1).findViewById<View>(R.id.library_item_more).performClick()
         clickText(home.findViewById(R.id.zbs_bottom_sheet), "Download")
-        assertTrue(5001 in CalnovoPro.sdk().downloadedIssues)
+        waitFor { 5001 in CalnovoPro.sdk().downloadedIssues }
         list.row(0).findViewById<View>(R.id.library_item_more).performClick()
         home.findViewById<View>(R.id.bottom_sheet_item_archive).findViewById<SwitchCompat>(R.id.bottom_sheet_item_title).performClick()
         waitFor { home.libraryIssues() == listOf("June 2024") }
