@@ -13,6 +13,7 @@ import com.google.gson.JsonArray
 import com.google.gson.JsonParser
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -92,5 +93,6 @@ class PaymentSummaryActivityTest {
         backend.stop()
         val activity = launch()
         waitFor { activity.shown(R.id.error_view) }
+        assertFalse(activity.shown(R.id.progress_bar))
     }
 }
