@@ -52,6 +52,7 @@ class FeaturedArticlesActivityTest {
         assertEquals("Explore magazines", bar.title)
 
         activity.awaitTabs("Top stories", "Culture", "Science")
+        waitFor { "Weekend read" in texts(activity.window.decorView) }
         val shown = texts(activity.window.decorView)
         activity.findViewById<RecyclerView>(R.id.stories).scrollToPosition(2)
         waitFor { "In this issue" in texts(activity.window.decorView) }
@@ -81,6 +82,7 @@ class FeaturedArticlesActivityTest {
     fun storyClickOpensTheArticleInTheReader() {
         val activity = launch().get()
         activity.awaitTabs(*ALL_TABS)
+        waitFor { "The quiet return of the tram" in texts(activity.window.decorView) }
         val stories = activity.findViewById<RecyclerView>(R.id.stories)
         stories.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
 
