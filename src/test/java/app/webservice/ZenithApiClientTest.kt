@@ -23,6 +23,8 @@ import org.robolectric.shadows.ShadowLog
 import retrofit2.HttpException
 import retrofit2.Retrofit
 import java.util.Date
+import java.util.concurrent.Callable
+import java.util.concurrent.Executors
 
 @RunWith(RobolectricTestRunner::class)
 class ZenithApiClientTest {
@@ -66,6 +68,16 @@ class ZenithApiClientTest {
         assertEquals("1.0.0", client.settingsService.getMinCoreVersion().data!!.version)
         assertEquals("Bearer old", server.takeRequest().getHeader("Authorization"))
         assertEquals("Bearer new", server.takeRequest().getHeader("Authorization"))
+
+        // with no token, or none newer than the one refused, the 401 reaches the caller
+        server.dispatcher = object : Dispatcher() {
+            override fun dispatch(request: RecordedRequest) = MockResponse().setResponseCode(401)
+        }
+        listOf(null, ApiToken("new")).forEach { token ->
+            CalnovoPro.sdk().auth.apiToken = token
+            val refused = runCatching { client.settingsService.getMinCoreVersion() }.exceptionOrNull()
+            assertEquals(401, (refused as HttpException).code())
+        }
     }
 
     @Test
@@ -93,5 +105,8 @@ class ZenithApiClientTest {
 
         assertEquals(Date(86_400_000L), parse("""{"at":"1970-01-02T00:00:00+0000","flag":"true"}""").at)
         assertNull(parse("""{"at":"yesterday","flag":0}""").at)
+        val days = (1..4).map { day -> Callable { (1..300).all {
+            parse("""{"at":"1970-01-0${day}T00:00:00+0000"}""").at == Date((day - 1) * 86_400_000L) } } }
+        Executors.newFixedThreadPool(4).invokeAll(days).forEach { assertTrue(it.get()) }
     }
 }

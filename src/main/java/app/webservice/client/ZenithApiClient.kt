@@ -158,15 +158,16 @@ class ZenithApiClient @Inject constructor(baseUrl: String?, calnovoLoggerReposit
 
     /**
      * The token is read again on each challenge, so the retry carries the SDK's current token
-     * rather than the one first sent.
+     * rather than the one first sent. Without a token, or with the one just refused, the 401 is
+     * returned as it is.
      */
     private inner class TokenAuthenticator : Authenticator {
         override fun authenticate(route: Route?, response: Response): Request? {
             val token = CalnovoPro.sdk().auth.apiToken
-            return if (token != null) {
+            return if (token != null && response.request.header("Authorization") != token.authorizationHeader) {
                 addRequestHeaders(response.request, token)
             } else {
-                response.request
+                null
             }
         }
     }
@@ -183,7 +184,7 @@ class ZenithApiClient @Inject constructor(baseUrl: String?, calnovoLoggerReposit
             var date: Date? = null
             try {
                 // Only ParseException is caught, so a value that fails to parse becomes null.
-                date = dateFormat.parse(json.asString)
+                date = synchronized(dateFormat) { dateFormat.parse(json.asString) }
             } catch (e: ParseException) {
                 // Dates that cannot be parsed are returned as null.
             }

@@ -12,6 +12,7 @@ import com.audiencemedia.app428.R
 import com.audiencemedia.app428.startBackend
 import com.audiencemedia.app428.texts
 import com.audiencemedia.app428.waitFor
+import com.calnovo.baseapplication.common.presentation.story.view.fragment.FeaturedArticlesFragment
 import com.calnovo.common.presentation.view.TabLayout
 import com.calnovo.sdk.CalnovoPro
 import org.junit.After
@@ -70,6 +71,11 @@ class FeaturedArticlesActivityTest {
         val activity = controller.get()
         activity.awaitTabs(*ALL_TABS)
         assertEquals(1, activity.tabs().selectedTabPosition)
+        assertEquals(1, activity.findViewById<ViewPager2>(R.id.pager).currentItem)
+        // a page that fails takes its tab away and leaves the reader on the page they chose
+        val explore = activity.supportFragmentManager.fragments.single() as FeaturedArticlesFragment
+        explore.onFailure(explore.featuredArticlesPresenter.articlesTabList.last())
+        activity.awaitTabs("Top stories", "Culture", "Science")
         assertEquals(1, activity.findViewById<ViewPager2>(R.id.pager).currentItem)
 
         controller.pause()

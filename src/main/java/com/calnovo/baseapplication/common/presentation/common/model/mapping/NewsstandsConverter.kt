@@ -207,6 +207,7 @@ class NewsstandsConverter {
                     publications.add(publication)
                 } catch (e: Exception) {
                     val message = "Exception: $e"
+                    Log.e(TAG, message, e)
                 }
             }
         }

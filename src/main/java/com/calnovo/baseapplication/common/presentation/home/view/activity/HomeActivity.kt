@@ -195,7 +195,7 @@ class HomeActivity : BaseActivity(), HomeView,
 
         // Featured article and magazine checks run on every resume. They remain idempotent only
         // because they strip their extras once handled.
-        EventBus.getDefault().removeStickyEvent(LibraryRefreshEvent::class)
+        EventBus.getDefault().removeStickyEvent(LibraryRefreshEvent::class.java)
         checkToOpenFeaturedArticle(intent)
         checkToOpenMagazineProfileOrReader(intent)
         adapter?.restore()
@@ -371,11 +371,12 @@ class HomeActivity : BaseActivity(), HomeView,
      * When tabKey is given (from the fragment-ready callback), the target tab is refreshed only if
      * the fragment that just became ready is that tab. Without tabKey it is refreshed at once. In
      * both cases the extra permanently replaces defaultTabMenuId, so back presses then return to
-     * the deep-linked tab.
+     * the deep-linked tab. As in setBottomBar, a tab the bottom bar does not show becomes the shop tab.
      */
     private fun checkDeepLinkNavigation(intent: Intent?, tabKey: HomeTabAdapter.TabKey? = null) {
         intent?.takeIf { it.hasExtra("TAB_MENU_ID_EXTRA") }?.let {
-            defaultTabMenuId = it.getIntExtra("TAB_MENU_ID_EXTRA", defaultTabMenuId)
+            defaultTabMenuId = it.getIntExtra("TAB_MENU_ID_EXTRA", defaultTabMenuId).takeIf { menuId ->
+                findViewById<CalnovoBottomNavigationView>(R.id.bottom_bar).actionIsShownInBottomBar(menuId) } ?: R.id.menu_shop
             if(tabKey != null){
                 when {
                     defaultTabMenuId == R.id.menu_shop && tabKey is HomeTabAdapter.TabKey.ShopTabKey ->

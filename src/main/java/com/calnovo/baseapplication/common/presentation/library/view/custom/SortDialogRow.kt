@@ -63,6 +63,7 @@ class SortDialogRow : ConstraintLayout {
       iconResource = attrsArray.getResourceId(0, iconResource)
       // Throws if the row is declared in XML without a title attribute.
       iconTitle = attrsArray.getString(1)!!
+      attrsArray.recycle()
 
       sort_icon.setImageResource(iconResource)
       sort_title.text = iconTitle

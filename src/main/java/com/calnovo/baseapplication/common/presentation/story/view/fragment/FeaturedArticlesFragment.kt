@@ -48,6 +48,12 @@ class FeaturedArticlesFragment : BaseFragment(), FeaturedArticlesView, ArticlesP
     private var currentTabPosition: Int = 0
     private var tabName: String? = null
     private var isPageShown: Boolean = false
+    private val pageChangeCallback = object : ViewPager2.OnPageChangeCallback() {
+        override fun onPageSelected(position: Int) {
+            super.onPageSelected(position)
+            currentTabPosition = position
+        }
+    }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         return inflater.inflate(R.layout.fragment_featured_articles, container, false)
@@ -114,18 +120,17 @@ class FeaturedArticlesFragment : BaseFragment(), FeaturedArticlesView, ArticlesP
         // Keeps up to five pages on each side of the current one alive, so switching nearby tabs
         // does not recreate them.
         requireView().findViewById<ViewPager2>(R.id.pager).offscreenPageLimit = 5
-        requireView().findViewById<ViewPager2>(R.id.pager).registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
-            override fun onPageSelected(position: Int) {
-                super.onPageSelected(position)
-                currentTabPosition = position
-            }
-        })
+        // A rebuild replaces the callback and the mediator of the last build rather than adding to them.
+        requireView().findViewById<ViewPager2>(R.id.pager).unregisterOnPageChangeCallback(pageChangeCallback)
+        requireView().findViewById<ViewPager2>(R.id.pager).registerOnPageChangeCallback(pageChangeCallback)
+        if (this::tabMediator.isInitialized) tabMediator.detach()
         // The position indexes articlesTabList, so it must stay in step with the adapter's list.
-        // Titles are skipped while the presenter has no tabs.
+        // Titles are skipped while the presenter has no tabs. A tab is configured before it is
+        // added, so the pager is kept on the page the user is on.
         tabMediator = TabLayoutMediator(tabs, requireView().findViewById(R.id.pager)) { tab, position ->
             if (featuredArticlesPresenter.articlesTabList.isNotEmpty()) {
                 tab.text = featuredArticlesPresenter.articlesTabList[position].tabName
-                requireView().findViewById<ViewPager2>(R.id.pager).setCurrentItem(tab.position, true)
+                requireView().findViewById<ViewPager2>(R.id.pager).setCurrentItem(currentTabPosition, true)
             }
         }
         // Attached before loadTabs, so the tabs mirror the adapter once render refreshes it.

@@ -239,6 +239,11 @@ class HomeActivityTest {
         shadowOf(home).clearNextStartedActivities()
         controller.pause().resume()
         assertEquals(null, shadowOf(home).peekNextStartedActivity())
+        // a link to a tab the bar doesn't show lands on the shop, and back then leaves
+        controller.newIntent(Intent().putExtra("TAB_MENU_ID_EXTRA", R.id.pager))
+        assertEquals(R.id.menu_shop, home.bar().currentTabMenuId)
+        home.onBackPressed()
+        assertTrue(home.isFinishing)
     }
 
     @Test
