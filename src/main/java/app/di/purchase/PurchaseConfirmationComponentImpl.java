@@ -26,7 +26,7 @@ import reader.newsstand.app.base.presentation.di.injection.module.PaymentInfoInt
 import reader.newsstand.app.base.presentation.di.injection.module.PaymentInfoStorageActivityModule;
 import reader.newsstand.app.base.presentation.di.injection.module.PaymentMatchCountryInteractorActivityModule;
 import reader.newsstand.app.base.presentation.di.injection.module.PaymentProfileMatchCountryInteractorFactory;
-import reader.newsstand.app.base.presentation.di.injection.module.PaymentProfileMatchCountryInteractorFactory2;
+import reader.newsstand.app.base.presentation.di.injection.module.PaymentMatchCountryInteractorFactory;
 import reader.newsstand.app.base.presentation.di.injection.module.PriceMapperFactory;
 import reader.newsstand.app.base.presentation.di.injection.module.ProductPriceInteractorFactory;
 import reader.newsstand.app.base.presentation.di.injection.module.PurchaseConfirmationHybridViewFactory;
@@ -49,7 +49,7 @@ import magazine.profile.interactor.ErrorLogRepository;
 import magazine.profile.interactor.PaymentInfoInteractor;
 import magazine.profile.interactor.PaymentMethodsInteractor;
 import magazine.profile.interactor.PaymentProfileMatchCountryInteractor;
-import magazine.profile.interactor.PaymentProfileMatchCountryInteractor2;
+import magazine.profile.interactor.PaymentMatchCountryInteractor;
 import magazine.profile.interactor.ProductPriceInteractor;
 import magazine.profile.interactor.PurchaseInteractor;
 
@@ -91,8 +91,8 @@ public final class PurchaseConfirmationComponentImpl implements PurchaseConfirma
   private Provider<PaymentProfileMatchCountryInteractor>
       paymentProfileMatchCountryInteractorProvider;
 
-  private Provider<PaymentProfileMatchCountryInteractor2>
-      paymentProfileMatchCountryInteractorProvider2;
+  private Provider<PaymentMatchCountryInteractor>
+      paymentMatchCountryInteractorProvider;
 
   private Provider<PaymentInfoInteractor> paymentInfoInteractorProvider;
 
@@ -157,11 +157,11 @@ public final class PurchaseConfirmationComponentImpl implements PurchaseConfirma
     // scoped country currency interactor and both integer id providers.
     this.purchaseInteractorProvider = DoubleCheck.provider(PurchaseInteractorFactory.create(purchaseConfirmationModuleParam, commerceApiRepositoryProvider, authenticationDatabaseRepositoryProvider, newsstandsBackendRepositoryProvider, newsstandsDatabaseRepositoryProvider, entitlementApiRepositoryProvider, userManagerRepositoryProvider, configurationRepositoryProvider, projectConfigurationRepositoryProvider, countryCurrencyInteractorProvider, calnovoAnalyticsRepositoryProvider, paymentMethodsInteractorProvider, countriesRepositoryProvider, googleIapRepositoryProvider, projectIdProvider, applicationIdProvider));
     this.paymentProfileMatchCountryInteractorProvider = DoubleCheck.provider(PaymentProfileMatchCountryInteractorFactory.create(paymentInfoStorageActivityModuleParam, userManagerRepositoryProvider));
-    // Takes the first match-country interactor as an input, so the line above must run first. Both
-    // are scoped, so this one always gets the single instance held by that provider.
-    this.paymentProfileMatchCountryInteractorProvider2 = DoubleCheck.provider(PaymentProfileMatchCountryInteractorFactory2.create(paymentMatchCountryInteractorActivityModuleParam, newsstandsBackendRepositoryProvider, paymentProfileMatchCountryInteractorProvider, userManagerRepositoryProvider));
-    // Depends on the second match-country interactor, not the first one.
-    this.paymentInfoInteractorProvider = DoubleCheck.provider(PaymentInfoInteractorFactory.create(purchaseConfirmationModuleParam, commerceApiRepositoryProvider, authenticationDatabaseRepositoryProvider, calnovoAnalyticsRepositoryProvider, paymentProfileMatchCountryInteractorProvider2, configurationRepositoryProvider, paymentMethodsInteractorProvider, countriesRepositoryProvider, projectIdProvider));
+    // Takes the payment profile match-country interactor as an input, so the line above must run
+    // first. Both are scoped, so this one always gets the single instance held by that provider.
+    this.paymentMatchCountryInteractorProvider = DoubleCheck.provider(PaymentMatchCountryInteractorFactory.create(paymentMatchCountryInteractorActivityModuleParam, newsstandsBackendRepositoryProvider, paymentProfileMatchCountryInteractorProvider, userManagerRepositoryProvider));
+    // Depends on the payment match-country interactor, not the payment profile one.
+    this.paymentInfoInteractorProvider = DoubleCheck.provider(PaymentInfoInteractorFactory.create(purchaseConfirmationModuleParam, commerceApiRepositoryProvider, authenticationDatabaseRepositoryProvider, calnovoAnalyticsRepositoryProvider, paymentMatchCountryInteractorProvider, configurationRepositoryProvider, paymentMethodsInteractorProvider, countriesRepositoryProvider, projectIdProvider));
     this.priceMapperProvider = DoubleCheck.provider(PriceMapperFactory.create(purchaseConfirmationModuleParam, configurationRepositoryProvider, googleIapRepositoryProvider));
     // Receives the scoped price mapper, which the presenter also receives, so both use one mapper
     // instance per component.

@@ -53,4 +53,4 @@ class PaymentMethodsInteractor
 
 class PaymentProfileMatchCountryInteractor
 
-class PaymentProfileMatchCountryInteractor2
+class PaymentMatchCountryInteractor

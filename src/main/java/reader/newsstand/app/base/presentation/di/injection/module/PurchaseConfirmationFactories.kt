@@ -13,7 +13,7 @@ import magazine.profile.interactor.ErrorLogRepository
 import magazine.profile.interactor.PaymentInfoInteractor
 import magazine.profile.interactor.PaymentMethodsInteractor
 import magazine.profile.interactor.PaymentProfileMatchCountryInteractor
-import magazine.profile.interactor.PaymentProfileMatchCountryInteractor2
+import magazine.profile.interactor.PaymentMatchCountryInteractor
 import magazine.profile.interactor.ProductPriceInteractor
 import magazine.profile.interactor.PurchaseInteractor
 import reader.newsstand.app.base.domain.interactor.pricing.mapper.PriceMapper
@@ -102,15 +102,15 @@ class PaymentProfileMatchCountryInteractorFactory : Factory<PaymentProfileMatchC
     }
 }
 
-class PaymentProfileMatchCountryInteractorFactory2 : Factory<PaymentProfileMatchCountryInteractor2> {
-    override fun get() = PaymentProfileMatchCountryInteractor2()
+class PaymentMatchCountryInteractorFactory : Factory<PaymentMatchCountryInteractor> {
+    override fun get() = PaymentMatchCountryInteractor()
 
     companion object {
         @JvmStatic fun create(
             module: PaymentMatchCountryInteractorActivityModule, newsstandsApiRepository: Provider<NewsstandsApiRepository>,
             paymentProfileMatchCountryInteractor: Provider<PaymentProfileMatchCountryInteractor>,
             userManagerRepository: Provider<UserManagerRepository>
-        ) = PaymentProfileMatchCountryInteractorFactory2()
+        ) = PaymentMatchCountryInteractorFactory()
     }
 }
 
@@ -122,7 +122,7 @@ class PaymentInfoInteractorFactory : Factory<PaymentInfoInteractor> {
             module: PurchaseConfirmationModule, commerceApiRepository: Provider<CommerceApiRepository>,
             authenticationDatabaseRepository: Provider<AuthenticationDatabaseRepository>,
             analyticsRepository: Provider<AnalyticsRepository>,
-            paymentProfileMatchCountryInteractor2: Provider<PaymentProfileMatchCountryInteractor2>,
+            paymentMatchCountryInteractor: Provider<PaymentMatchCountryInteractor>,
             configurationRepository: Provider<ConfigurationRepository>, paymentMethodsInteractor: Provider<PaymentMethodsInteractor>,
             countriesRepository: Provider<CountriesRepository>, projectId: Provider<Int>
         ) = PaymentInfoInteractorFactory()
