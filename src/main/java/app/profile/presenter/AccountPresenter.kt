@@ -1,5 +1,6 @@
 package app.profile.presenter
 
+import android.app.Activity
 import app.navigation.AppNavigator
 import app.profile.view.ProfileActionItem
 import app.profile.view.ProfileItem
@@ -107,7 +108,7 @@ class AccountPresenter(
                     Gigya.getInstance().logout()
                 }
                 view.hideLoading()
-                appNavigator.navigate(-1)
+                appNavigator.navigate(Activity.RESULT_OK)
             },
             onError = {
                 view.hideLoading()

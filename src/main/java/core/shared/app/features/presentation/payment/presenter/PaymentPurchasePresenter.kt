@@ -92,7 +92,7 @@ class PaymentPurchasePresenter(
 
     override fun destroy() = cancelTasks()
 
-    private companion object {
+    companion object {
         const val REQUEST_UPDATE_PAYMENT_INFO = 1003
     }
 }

@@ -38,6 +38,7 @@ import lib.app.base.main.presentation.account.view.fragment.InjectedPresenterFra
 import lib.app.base.main.presentation.authentication.view.fragment.SignInFragment
 import lib.app.base.main.presentation.authentication.view.fragment.newInstanceOfSignInFragment
 import app.di.purchase.ActivityComponentBuilder
+import app.navigation.AppNavigator
 import lib.app.base.main.presentation.common.di.module.HomeModule
 import lib.app.base.main.presentation.common.fragment.FragmentTransactionHelper
 import lib.app.base.main.presentation.issue.model.IssueItem
@@ -147,10 +148,10 @@ class HomeActivity : BaseActivity(), HomeView,
             } ?: requestCode
 
             when (signInType) {
-                1001 -> onLoginDone()
+                AppNavigator.REQUEST_SIGN_IN -> onLoginDone()
                 64206 -> onLoginDone()
                 1002 -> showFeaturedArticle(data)
-                1004 -> {
+                StorefrontFragment.REQUEST_SUBSCRIPTION -> {
                     // The default tab is reselected only when the extra is present and true.
                     // Missing data counts as false.
                     if (data?.run { getBooleanExtra("EXTRA_IS_DISCOVER_NEW_MAGAZINES", false) }
@@ -778,14 +779,14 @@ class HomeActivity : BaseActivity(), HomeView,
 
     /**
      * The sign-in fragment is removed before the check so shouldShowSignIn sees the logged-in
-     * state. Library and shop are then given a 1001 RESULT_OK so they reload, and the account
+     * state. Library and shop are then given a sign-in RESULT_OK so they reload, and the account
      * tab's presenter is refreshed.
      */
     override fun onLoginDone() {
         removeSignInFragment()
         shouldShowSignIn()
-        getFragment(HomeTabAdapter.TabKey.ReadTabKey)?.onActivityResult(1001, Activity.RESULT_OK, null)
-        getFragment(HomeTabAdapter.TabKey.ShopTabKey)?.onActivityResult(1001, Activity.RESULT_OK, null)
+        getFragment(HomeTabAdapter.TabKey.ReadTabKey)?.onActivityResult(AppNavigator.REQUEST_SIGN_IN, Activity.RESULT_OK, null)
+        getFragment(HomeTabAdapter.TabKey.ShopTabKey)?.onActivityResult(AppNavigator.REQUEST_SIGN_IN, Activity.RESULT_OK, null)
 
         goToLibrary()
         (getFragment(HomeTabAdapter.TabKey.AccountTabKey) as? InjectedPresenterFragment)

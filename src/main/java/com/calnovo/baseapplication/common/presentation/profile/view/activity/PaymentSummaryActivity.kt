@@ -210,9 +210,9 @@ class PaymentSummaryActivity : BaseActivity(), PaymentSummaryView {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // Only an OK result for request 1003 refetches the profile and marks it updated. Any other
-        // result clears the flag, even if an earlier one set it.
-        if (requestCode == 1003 && resultCode == Activity.RESULT_OK) {
+        // Only an OK result for the payment info update refetches the profile and marks it
+        // updated. Any other result clears the flag, even if an earlier one set it.
+        if (requestCode == PaymentPurchasePresenter.REQUEST_UPDATE_PAYMENT_INFO && resultCode == Activity.RESULT_OK) {
             paymentPurchasePresenter.fetchUserPaymentProfile()
             isPaymentUpdated = true
         } else {

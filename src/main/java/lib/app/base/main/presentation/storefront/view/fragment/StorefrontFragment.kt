@@ -128,9 +128,9 @@ class StorefrontFragment : Fragment() {
             .apply { setItems(items) }
     }
 
-    private companion object {
+    companion object {
         const val REQUEST_SUBSCRIPTION = 1004
-        const val PADDING = 24
-        const val BANNER_HEIGHT = 240
+        private const val PADDING = 24
+        private const val BANNER_HEIGHT = 240
     }
 }
