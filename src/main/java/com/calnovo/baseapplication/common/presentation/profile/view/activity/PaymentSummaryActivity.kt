@@ -18,7 +18,6 @@ import com.google.android.material.snackbar.Snackbar
 import com.calnovo.baseapplication.common.presentation.common.view.activity.BaseActivity
 import com.calnovo.common.presentation.view.CalnovoToolbar
 import lib.analytics.AnalyticsTracker
-import core.shared.app.AppResourceIds
 import app.di.purchase.PaymentSummaryComponent
 import core.shared.app.features.presentation.common.di.module.PaymentSummaryModule
 import core.shared.app.features.presentation.common.util.EmailMasker
@@ -81,26 +80,26 @@ class PaymentSummaryActivity : BaseActivity(), PaymentSummaryView {
     }
 
     private fun setListeners() {
-        findViewById<Button>(AppResourceIds.add_payment_button)?.setOnClickListener {
+        findViewById<Button>(R.id.add_payment_button)?.setOnClickListener {
             paymentPurchasePresenter.navigateToUpdatePaymentInfo(R.string.an_action_add_payment_method,
                 sourceScreen, userPaymentProfileType)
             paymentPurchasePresenter.trackClickPaymentMethod(R.string.an_click_add_payment_method, sourceScreen)
         }
 
-        AppResourceIds.btn_update.let { btnUpdate ->
+        R.id.btn_update.let { btnUpdate ->
             findViewById<AppCompatButton>(btnUpdate)?.setOnClickListener {
                 paymentPurchasePresenter.navigateToUpdatePaymentInfo(R.string.an_action_edit_payment_method, sourceScreen, userPaymentProfileType)
             }
         }
         // This does not delete anything. Deletion only runs from the deletion dialog's confirm
         // button or the snackbar's retry action.
-        AppResourceIds.btn_delete.let { btnDelete ->
+        R.id.btn_delete.let { btnDelete ->
             findViewById<AppCompatButton>(btnDelete)?.setOnClickListener {
                 paymentPurchasePresenter.fetchAutoRenewableSubscriptions()
                 paymentPurchasePresenter.trackClickPaymentMethod(R.string.an_click_delete_payment_method, sourceScreen, userPaymentProfileType)
             }
         }
-        AppResourceIds.empty_state_view_cta_b.let { ctaButton ->
+        R.id.empty_state_view_cta_b.let { ctaButton ->
             findViewById<Button>(ctaButton)?.setOnClickListener {
                 paymentPurchasePresenter.fetchUserPaymentProfile()
             }
@@ -116,10 +115,10 @@ class PaymentSummaryActivity : BaseActivity(), PaymentSummaryView {
     }
 
     private fun setupBillingInfoFields(userPaymentProfile: UserPaymentProfile) {
-        findViewById<TextView>(AppResourceIds.tv_address)?.text = userPaymentProfile.address
-        findViewById<TextView>(AppResourceIds.tv_city)?.text = userPaymentProfile.city
-        findViewById<TextView>(AppResourceIds.tv_state)?.text = userPaymentProfile.provinceCode
-        findViewById<TextView>(AppResourceIds.tv_country)?.text = userPaymentProfile.countryCode
+        findViewById<TextView>(R.id.tv_address)?.text = userPaymentProfile.address
+        findViewById<TextView>(R.id.tv_city)?.text = userPaymentProfile.city
+        findViewById<TextView>(R.id.tv_state)?.text = userPaymentProfile.provinceCode
+        findViewById<TextView>(R.id.tv_country)?.text = userPaymentProfile.countryCode
     }
 
     private fun setupComponent() {
@@ -132,20 +131,20 @@ class PaymentSummaryActivity : BaseActivity(), PaymentSummaryView {
     }
 
     private fun setupCreditCardFields(userPaymentProfile: UserPaymentProfile) {
-        findViewById<TableRow>(AppResourceIds.second_row)?.let { secondRow ->
+        findViewById<TableRow>(R.id.second_row)?.let { secondRow ->
             ViewVisibility.show(secondRow)
         }
-        findViewById<TextView>(AppResourceIds.tv_payment_method)?.text =
+        findViewById<TextView>(R.id.tv_payment_method)?.text =
             String.format(getString(R.string.payment_summary_credit_card), userPaymentProfile.provider)
-        findViewById<TextView>(AppResourceIds.tv_first_row_label)?.text = getString(R.string.payment_summary_card_holder)
+        findViewById<TextView>(R.id.tv_first_row_label)?.text = getString(R.string.payment_summary_card_holder)
         val completeName = "${userPaymentProfile.firstName} ${userPaymentProfile.lastName}"
-        findViewById<TextView>(AppResourceIds.tv_first_row_item).text = completeName
-        findViewById<TextView>(AppResourceIds.tv_second_row_label).text = getString(R.string.payment_summary_card_number)
+        findViewById<TextView>(R.id.tv_first_row_item).text = completeName
+        findViewById<TextView>(R.id.tv_second_row_label).text = getString(R.string.payment_summary_card_number)
         // A last4 of "0000" shows a fixed mask string in place of the formatted digits.
         if (userPaymentProfile.last4 == "0000") {
-            findViewById<TextView>(AppResourceIds.tv_second_row_item)?.text = getString(R.string.payment_summary_credit_all_card_mask)
+            findViewById<TextView>(R.id.tv_second_row_item)?.text = getString(R.string.payment_summary_credit_all_card_mask)
         } else {
-            findViewById<TextView>(AppResourceIds.tv_second_row_item)?.text =
+            findViewById<TextView>(R.id.tv_second_row_item)?.text =
                 String.format(getString(R.string.payment_summary_credit_card_mask), userPaymentProfile.last4)
         }
     }
@@ -155,15 +154,15 @@ class PaymentSummaryActivity : BaseActivity(), PaymentSummaryView {
      * in setupCreditCardFields when a card profile arrives.
      */
     private fun setupPaypalFields(userPaymentProfile: UserPaymentProfile) {
-        findViewById<TableRow>(AppResourceIds.second_row)?.let { secondRow ->
+        findViewById<TableRow>(R.id.second_row)?.let { secondRow ->
             ViewVisibility.hide(secondRow)
         }
-        findViewById<TextView>(AppResourceIds.tv_payment_method)?.text = getString(R.string.payment_info_paypal)
-        findViewById<TextView>(AppResourceIds.tv_first_row_label)?.text = getString(R.string.payment_summary_email_address)
+        findViewById<TextView>(R.id.tv_payment_method)?.text = getString(R.string.payment_info_paypal)
+        findViewById<TextView>(R.id.tv_first_row_label)?.text = getString(R.string.payment_summary_email_address)
         userPaymentProfile.let {
             // With no email, the first-row item keeps whatever text it already had.
             if (it.emailPaypal != null) {
-                findViewById<TextView>(AppResourceIds.tv_first_row_item)?.text = EmailMasker.maskEmail(it.emailPaypal)
+                findViewById<TextView>(R.id.tv_first_row_item)?.text = EmailMasker.maskEmail(it.emailPaypal)
             }
         }
     }
@@ -184,15 +183,15 @@ class PaymentSummaryActivity : BaseActivity(), PaymentSummaryView {
     }
 
     private fun showErrorView() {
-        findViewById<ConstraintLayout>(AppResourceIds.payment_method_call_to_action_root)?.let { callToActionContainer ->
+        findViewById<ConstraintLayout>(R.id.payment_method_call_to_action_root)?.let { callToActionContainer ->
             ViewVisibility.hide(callToActionContainer)
         }
 
-        findViewById<LinearLayout>(AppResourceIds.payment_summary_root)?.let {
+        findViewById<LinearLayout>(R.id.payment_summary_root)?.let {
             ViewVisibility.hide(it)
         }
 
-        findViewById<ConstraintLayout>(AppResourceIds.error_view)?.let {
+        findViewById<ConstraintLayout>(R.id.error_view)?.let {
             ViewVisibility.show(it)
         }
     }
@@ -200,10 +199,10 @@ class PaymentSummaryActivity : BaseActivity(), PaymentSummaryView {
     override fun getPresenter(): BasePresenter = paymentPurchasePresenter
 
     override fun hideLoading() {
-        findViewById<ProgressBar>(AppResourceIds.progress_bar)?.let {
+        findViewById<ProgressBar>(R.id.progress_bar)?.let {
             ViewVisibility.hide(it)
         }
-        findViewById<LinearLayout>(AppResourceIds.payment_summary_root)?.let {
+        findViewById<LinearLayout>(R.id.payment_summary_root)?.let {
             ViewVisibility.show(it)
         }
     }
@@ -272,19 +271,19 @@ class PaymentSummaryActivity : BaseActivity(), PaymentSummaryView {
         // -1 and "" mark that no payment profile is loaded.
         userPaymentProfileId = -1L
         userPaymentProfileType = ""
-        findViewById<LinearLayout>(AppResourceIds.payment_summary_root)?.let {
+        findViewById<LinearLayout>(R.id.payment_summary_root)?.let {
             ViewVisibility.hide(it)
         }
-        findViewById<ConstraintLayout>(AppResourceIds.payment_method_call_to_action_root)?.let { callToActionContainer ->
+        findViewById<ConstraintLayout>(R.id.payment_method_call_to_action_root)?.let { callToActionContainer ->
             ViewVisibility.show(callToActionContainer)
         }
     }
 
     override fun onPaymentProfileReceived(userPaymentProfile: UserPaymentProfile?) {
-        findViewById<ConstraintLayout>(AppResourceIds.payment_method_call_to_action_root)?.let { callToActionContainer ->
+        findViewById<ConstraintLayout>(R.id.payment_method_call_to_action_root)?.let { callToActionContainer ->
             ViewVisibility.hide(callToActionContainer)
         }
-        findViewById<ConstraintLayout>(AppResourceIds.error_view)?.let {
+        findViewById<ConstraintLayout>(R.id.error_view)?.let {
             ViewVisibility.hide(it)
         }
         // A null profile only hides the call-to-action and error views. The id, type and shown
@@ -320,28 +319,28 @@ class PaymentSummaryActivity : BaseActivity(), PaymentSummaryView {
     override fun showLoading(show: Boolean) {
         // Every branch here hides content and shows the progress bar. The summary comes back only
         // through hideLoading, and the call-to-action only through showPaymentMethodCallToAction.
-        findViewById<ProgressBar>(AppResourceIds.progress_bar)?.let {
+        findViewById<ProgressBar>(R.id.progress_bar)?.let {
             ViewVisibility.show(it)
         }
-        findViewById<ConstraintLayout>(AppResourceIds.payment_method_call_to_action_root)?.let { callToActionContainer ->
+        findViewById<ConstraintLayout>(R.id.payment_method_call_to_action_root)?.let { callToActionContainer ->
             ViewVisibility.hide(callToActionContainer)
         }
-        findViewById<LinearLayout>(AppResourceIds.payment_summary_root)?.let {
+        findViewById<LinearLayout>(R.id.payment_summary_root)?.let {
             ViewVisibility.hide(it)
         }
-        findViewById<ConstraintLayout>(AppResourceIds.error_view)?.let {
+        findViewById<ConstraintLayout>(R.id.error_view)?.let {
             ViewVisibility.hide(it)
         }
     }
 
     override fun showPaymentMethodCallToAction() {
-        findViewById<ProgressBar>(AppResourceIds.progress_bar)?.let {
+        findViewById<ProgressBar>(R.id.progress_bar)?.let {
             ViewVisibility.hide(it)
         }
-        findViewById<LinearLayout>(AppResourceIds.payment_summary_root)?.let {
+        findViewById<LinearLayout>(R.id.payment_summary_root)?.let {
             ViewVisibility.hide(it)
         }
-        findViewById<ConstraintLayout>(AppResourceIds.payment_method_call_to_action_root)?.let { callToActionContainer ->
+        findViewById<ConstraintLayout>(R.id.payment_method_call_to_action_root)?.let { callToActionContainer ->
             ViewVisibility.show(callToActionContainer)
         }
     }
