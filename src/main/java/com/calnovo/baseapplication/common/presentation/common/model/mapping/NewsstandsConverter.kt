@@ -206,8 +206,7 @@ class NewsstandsConverter {
                         it.id, it.subtitle, it.image, it.title, null, false)
                     publications.add(publication)
                 } catch (e: Exception) {
-                    val message = "Exception: $e"
-                    Log.e(TAG, message, e)
+                    Log.e(TAG, "Exception: $e", e)
                 }
             }
         }

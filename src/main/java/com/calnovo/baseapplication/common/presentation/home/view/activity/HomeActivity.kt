@@ -121,10 +121,9 @@ class HomeActivity : BaseActivity(), HomeView,
     override fun onDestroy() {
         adapter = null
 
-        val appAnalyticsTracker = AnalyticsTracker
         val paramsMap: MutableMap<String, String> = HashMap()
-        paramsMap[getString(R.string.an_param_reading_time)] = appAnalyticsTracker.getReadingTime().toString()
-        appAnalyticsTracker.logEvent(getString(R.string.an_event_reading_time), paramsMap)
+        paramsMap[getString(R.string.an_param_reading_time)] = AnalyticsTracker.getReadingTime().toString()
+        AnalyticsTracker.logEvent(getString(R.string.an_event_reading_time), paramsMap)
 
         super.onDestroy()
     }
@@ -314,13 +313,13 @@ class HomeActivity : BaseActivity(), HomeView,
             findViewById<CoordinatorLayout>(R.id.coordinator_layout)
 
     fun showBars() {
-        val appBar: AppBarLayout? = toolbar?.findViewById<AppBarLayout>(R.id.app_bar)
+        val appBar: AppBarLayout? = toolbar.findViewById<AppBarLayout>(R.id.app_bar)
         appBar?.setExpanded(true)
 
     }
 
     fun hideBars() {
-        val appBar: AppBarLayout? = toolbar?.findViewById<AppBarLayout>(R.id.app_bar)
+        val appBar: AppBarLayout? = toolbar.findViewById<AppBarLayout>(R.id.app_bar)
         appBar?.setExpanded(false)
     }
 
@@ -580,7 +579,7 @@ class HomeActivity : BaseActivity(), HomeView,
     private fun setToolbar() {
         toolbar = findViewById(R.id.toolbar)
         toolbar.apply {
-            setCalnovoToolbarListener(this@HomeActivity as CalnovoToolbarListener)
+            setCalnovoToolbarListener(this@HomeActivity)
             setVisibilityLogo(true)
             setDrawableLogo(R.drawable.ic_toolbar_logo)
         }
@@ -726,10 +725,7 @@ class HomeActivity : BaseActivity(), HomeView,
     private fun getFragmentKeyForMenuItem(@IdRes menuId: Int): HomeTabAdapter.TabKey {
         return when (menuId) {
             R.id.menu_account -> HomeTabAdapter.TabKey.AccountTabKey
-            R.id.menu_explore -> {
-                val isLatestNewsIncluded = presenter.isLatestNewsIncluded
-                HomeTabAdapter.TabKey.ExploreTabKey(isLatestNewsIncluded)
-            }
+            R.id.menu_explore -> HomeTabAdapter.TabKey.ExploreTabKey(presenter.isLatestNewsIncluded)
             R.id.menu_read -> HomeTabAdapter.TabKey.ReadTabKey
             R.id.menu_search -> HomeTabAdapter.TabKey.SearchTabKey
             R.id.menu_shop -> HomeTabAdapter.TabKey.ShopTabKey
@@ -873,8 +869,7 @@ class HomeActivity : BaseActivity(), HomeView,
         when(defaultTabMenuId) {
             R.id.menu_shop -> (getFragment(HomeTabAdapter.TabKey.ShopTabKey) as? StorefrontFragment)?.refresh()
             R.id.menu_explore -> {
-                val isLatestNewsIncluded = presenter.isLatestNewsIncluded
-                getFragment(HomeTabAdapter.TabKey.ExploreTabKey(isLatestNewsIncluded))?.let {
+                getFragment(HomeTabAdapter.TabKey.ExploreTabKey(presenter.isLatestNewsIncluded))?.let {
                     if (intent != null && intent.hasExtra("EXPLORE_TAB")) {
                         val exploreTab = intent.getStringExtra("EXPLORE_TAB")
                         if (exploreTab != null) {
