@@ -76,7 +76,7 @@ class ZenithApiClient @Inject constructor(baseUrl: String?, calnovoLoggerReposit
                 Boolean::class.java, BooleanTypeAdapter()
             )
             .registerTypeAdapter(
-                Boolean::class.java, BooleanTypeAdapter()
+                Boolean::class.javaObjectType, BooleanTypeAdapter()
             )
             .create()
 
