@@ -42,7 +42,7 @@ class PreferencesPresenter(
      * Backs the cellular-download preference. The initial checked state is read once at
      * construction, and each toggle is saved immediately through the interactor.
      */
-    private val downloadUsingWifi = SwitchItem(
+    private val downloadUsingCellular = SwitchItem(
         resourcesRepository.getString(R.string.profile_preferences_download_mobile_data_title),
         resourcesRepository.getString(R.string.profile_preferences_download_mobile_data_description),
         { checked ->
@@ -53,6 +53,6 @@ class PreferencesPresenter(
     /**
      * Returns the same two instances on every call, title first.
      */
-    override suspend fun getItems(): List<ProfileItem> = listOf(titleSection, downloadUsingWifi)
+    override suspend fun getItems(): List<ProfileItem> = listOf(titleSection, downloadUsingCellular)
 
 }

@@ -26,7 +26,7 @@ class ProfilePresenter(
     settingsInteractor: SettingsInteractor,
     private val calnovoAnalyticsRepository: AnalyticsRepository,
     private val appNavigator: AppNavigator,
-    private val regionsRepository: CountriesRepository,
+    private val countriesRepository: CountriesRepository,
     coroutineDispatchers: CoroutineDispatchers
 ) : BasePresenter(
     view,
@@ -175,7 +175,7 @@ class ProfilePresenter(
         val newsstandLocale =
             getCountryAndLanguageCodeFromLocale(newsstandsInteractor.getCurrentNewsstand().localeCode)
         return ProfileIcon.Flag(
-            regionsRepository.getCountryIcon(
+            countriesRepository.getCountryIcon(
                 newsstandLocale.first,
                 newsstandLocale.second
             )

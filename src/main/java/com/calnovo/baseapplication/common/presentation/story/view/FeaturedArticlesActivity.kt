@@ -24,10 +24,10 @@ class FeaturedArticlesActivity : AppCompatActivity() {
     }
 
     private fun setupToolbar() {
-        val zToolbar = findViewById<View>(R.id.toolbar_container).findViewById<CalnovoToolbar>(R.id.toolbar)
-        zToolbar.setupWithActivity(this)
-        zToolbar.setBackButtonEnabled(true)
-        zToolbar.setTitleEnabled(true)
-        zToolbar.setToolbarTitle(getString(R.string.explore_magazines))
+        val toolbar = findViewById<View>(R.id.toolbar_container).findViewById<CalnovoToolbar>(R.id.toolbar)
+        toolbar.setupWithActivity(this)
+        toolbar.setBackButtonEnabled(true)
+        toolbar.setTitleEnabled(true)
+        toolbar.setToolbarTitle(getString(R.string.explore_magazines))
     }
 }

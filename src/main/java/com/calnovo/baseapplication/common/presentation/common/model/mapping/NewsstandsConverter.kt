@@ -41,10 +41,11 @@ class NewsstandsConverter {
     /**
      * This is a positional copy, so the argument order must match the NewsstandView constructor.
      */
-    private fun mapToView(m: Newsstand): NewsstandView {
-        return NewsstandView(m.id,
-            m.projectId, m.type, m.name, m.internalName, m.catalogId, m.currencyCode,
-            m.localeCode, m.languageCode)
+    private fun mapToView(newsstand: Newsstand): NewsstandView {
+        return NewsstandView(newsstand.id,
+            newsstand.projectId, newsstand.type, newsstand.name, newsstand.internalName,
+            newsstand.catalogId, newsstand.currencyCode,
+            newsstand.localeCode, newsstand.languageCode)
     }
 
     /**
@@ -59,8 +60,8 @@ class NewsstandsConverter {
 
     fun mapToView(newsstandInfoList: List<Newsstand>): List<NewsstandView> {
         val newsstandViews = mutableListOf<NewsstandView>()
-        for (m in newsstandInfoList) {
-            newsstandViews.add(mapToView(m))
+        for (newsstand in newsstandInfoList) {
+            newsstandViews.add(mapToView(newsstand))
         }
         return newsstandViews
     }
@@ -69,10 +70,10 @@ class NewsstandsConverter {
      * List types are matched case-insensitively. Unknown types and lists that yield no usable
      * items are dropped, and the remaining sections keep the response order.
      */
-    fun transform(publicationList: HomeResponse?): List<Section> {
+    fun transform(homeResponse: HomeResponse?): List<Section> {
         val sections = arrayListOf<Section>()
 
-        publicationList?.lists?.forEach { listItem ->
+        homeResponse?.lists?.forEach { listItem ->
             val newSection: Section? = when {
                 "banner".equals(listItem.type, true) ->
                     convertListItemToBanner(listItem)
