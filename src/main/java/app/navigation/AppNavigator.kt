@@ -138,6 +138,7 @@ class AppNavigator(private val activity: Activity) {
 
     companion object {
         const val REQUEST_SIGN_IN = 1001
+        const val REQUEST_UPDATE_PAYMENT_INFO = 1003
         const val REQUEST_INTERNATIONAL_STORE = 1007
     }
 }

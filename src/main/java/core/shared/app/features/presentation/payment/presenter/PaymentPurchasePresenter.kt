@@ -80,7 +80,7 @@ class PaymentPurchasePresenter(
 
     fun navigateToUpdatePaymentInfo(@StringRes action: Int, sourceScreen: String, type: String) {
         trackClickPaymentMethod(action, sourceScreen, type)
-        navigator.navigateToUpdatePaymentInfo(REQUEST_UPDATE_PAYMENT_INFO)
+        navigator.navigateToUpdatePaymentInfo(AppNavigator.REQUEST_UPDATE_PAYMENT_INFO)
     }
 
     fun trackClickPaymentMethod(@StringRes click: Int, sourceScreen: String, type: String = "") {
@@ -91,8 +91,4 @@ class PaymentPurchasePresenter(
     }
 
     override fun destroy() = cancelTasks()
-
-    companion object {
-        const val REQUEST_UPDATE_PAYMENT_INFO = 1003
-    }
 }

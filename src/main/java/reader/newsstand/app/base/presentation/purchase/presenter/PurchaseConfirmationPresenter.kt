@@ -67,7 +67,7 @@ class PurchaseConfirmationPresenter(
             onBackground = { purchaseInteractor.purchase(chosen, publicationId, issueId, googlePurchase) },
             onSuccess = { paid ->
                 when (paid) {
-                    null -> navigator.navigateToUpdatePaymentInfo(REQUEST_PAYMENT_INFO)
+                    null -> navigator.navigateToUpdatePaymentInfo(AppNavigator.REQUEST_UPDATE_PAYMENT_INFO)
                     true -> {
                         view.showPurchased()
                         navigator.navigate(Activity.RESULT_OK)
@@ -90,6 +90,5 @@ class PurchaseConfirmationPresenter(
     private companion object {
         const val SINGLE_ISSUE_TYPE = 1
         const val SOURCE_SCREEN = "purchase_confirmation"
-        const val REQUEST_PAYMENT_INFO = 1003
     }
 }

@@ -19,6 +19,7 @@ import com.calnovo.baseapplication.common.presentation.common.view.activity.Base
 import com.calnovo.common.presentation.view.CalnovoToolbar
 import lib.analytics.AnalyticsTracker
 import app.di.purchase.PaymentSummaryComponent
+import app.navigation.AppNavigator
 import core.shared.app.features.presentation.common.di.module.PaymentSummaryModule
 import core.shared.app.features.presentation.common.util.EmailMasker
 import core.shared.app.features.presentation.payment.model.UserPaymentProfile
@@ -211,7 +212,7 @@ class PaymentSummaryActivity : BaseActivity(), PaymentSummaryView {
         super.onActivityResult(requestCode, resultCode, data)
         // Only an OK result for the payment info update refetches the profile and marks it
         // updated. Any other result clears the flag, even if an earlier one set it.
-        if (requestCode == PaymentPurchasePresenter.REQUEST_UPDATE_PAYMENT_INFO && resultCode == Activity.RESULT_OK) {
+        if (requestCode == AppNavigator.REQUEST_UPDATE_PAYMENT_INFO && resultCode == Activity.RESULT_OK) {
             paymentPurchasePresenter.fetchUserPaymentProfile()
             isPaymentUpdated = true
         } else {
